@@ -136,7 +136,7 @@ public class MenuScene extends ExtendedScene {
 				// Opens the store listing through an implicit ACTION_VIEW intent on a market: URI.
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri
-						.parse("market://details?id=com.example.fieldrunner"));
+						.parse(Global.URL_RATE_GAME));
 				Global.gameActivity.startActivity(i);
 			}
 		});
@@ -150,7 +150,7 @@ public class MenuScene extends ExtendedScene {
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaX,
 					float pTouchAreaY) {
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse("market://search?q=pub:examplepublisher"));
+				i.setData(Uri.parse(Global.URL_MORE_GAMES));
 				Global.gameActivity.startActivity(i);
 			}
 		});

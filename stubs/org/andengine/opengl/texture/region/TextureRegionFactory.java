@@ -1,0 +1,14 @@
+// Stand-in for the game engine's TextureRegionFactory: regions covering a whole texture.
+package org.andengine.opengl.texture.region;
+
+import org.andengine.opengl.texture.ITexture;
+
+public class TextureRegionFactory {
+	public static TextureRegion extractFromTexture(ITexture pTexture) {
+		return new TextureRegion(pTexture, 0, 0, pTexture.getWidth(), pTexture.getHeight());
+	}
+
+	public static TiledTextureRegion extractTiledFromTexture(ITexture pTexture, int pColumns, int pRows) {
+		return new TiledTextureRegion(pTexture, 0, 0, pTexture.getWidth(), pTexture.getHeight(), pColumns, pRows);
+	}
+}

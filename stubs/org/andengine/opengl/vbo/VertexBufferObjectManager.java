@@ -1,0 +1,5 @@
+// Stand-in for the game engine's vertex buffer manager; no buffers exist without a renderer.
+package org.andengine.opengl.vbo;
+
+public class VertexBufferObjectManager {
+}
