@@ -48,10 +48,6 @@ public class SpriteParticleSystem extends Entity {
 		mParticlesSpawnEnabled = pEnabled;
 	}
 
-	public int getParticleCount() {
-		return mParticles.size();
-	}
-
 	@Override
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);

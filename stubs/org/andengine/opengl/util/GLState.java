@@ -7,8 +7,4 @@ public class GLState {
 	public void enableDither() {
 		mDitherEnabled = true;
 	}
-
-	public boolean isDitherEnabled() {
-		return mDitherEnabled;
-	}
 }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdView;
 import com.talvovex.fieldrunner.FieldRunnerActivity;
 import com.talvovex.fieldrunner.common.AudioManager;
+import com.talvovex.fieldrunner.common.Global;
 import com.talvovex.fieldrunner.scene.Director;
 import com.talvovex.fieldrunner.scene.ExtendedScene;
 
@@ -27,8 +28,10 @@ import org.andengine.audio.sound.Sound;
 import org.andengine.engine.Engine;
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
+import org.andengine.entity.particle.SpriteParticleSystem;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.background.ParallaxBackground;
+import org.andengine.entity.shape.Shape;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.sprite.TiledSprite;
@@ -250,7 +253,17 @@ public class GameHost {
 		}
 		float[] at = entity.convertLocalToSceneCoordinates(0, 0);
 		String where = String.format(Locale.US, " %.0f %.0f", at[0], at[1]);
-		if (entity instanceof ButtonSprite) {
+		if (entity instanceof SpriteParticleSystem) {
+			SpriteParticleSystem particles = (SpriteParticleSystem) entity;
+			if (particles.getChildCount() > 0) {
+				pOut.append("particles ").append(((Sprite) particles.getChildByIndex(0)).getTextureRegion().getTexture().getAssetPath())
+						.append(" x").append(particles.getChildCount()).append('\n');
+			}
+			return;
+		}
+		if (entity instanceof Shape && entity.isCulled(Global.gameCamera)) {
+			// off screen: not listed, but its children may show
+		} else if (entity instanceof ButtonSprite) {
 			ButtonSprite button = (ButtonSprite) entity;
 			pOut.append("button ").append(button.getTextureRegion().getTexture().getAssetPath()).append(where).append(" tile ")
 					.append(button.getCurrentTileIndex()).append(button.isEnabled() ? " enabled" : " disabled").append('\n');
