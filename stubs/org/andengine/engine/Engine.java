@@ -101,6 +101,14 @@ public class Engine {
 		return mRunning;
 	}
 
+	/** Releases the sounds; the engine is not used afterwards. */
+	public void onDestroy() {
+		stop();
+		if (mSoundManager != null) {
+			mSoundManager.releaseAll();
+		}
+	}
+
 	/** Queues a runnable for the start of the next update; safe from any thread. */
 	public void runOnUpdateThread(Runnable pRunnable) {
 		synchronized (mUpdateThreadRunnables) {

@@ -10,6 +10,13 @@ public class SoundManager {
 		mSounds.add(pSound);
 	}
 
+	/** Releases every sound, as the engine does when it is destroyed. */
+	public synchronized void releaseAll() {
+		for (Sound sound : mSounds) {
+			sound.release();
+		}
+	}
+
 	public synchronized ArrayList<Sound> getSounds() {
 		return new ArrayList<Sound>(mSounds);
 	}

@@ -74,6 +74,12 @@ public abstract class BaseGameActivity extends Activity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mEngine.onDestroy();
+		super.onDestroy();
+	}
+
 	public Engine getEngine() {
 		return mEngine;
 	}

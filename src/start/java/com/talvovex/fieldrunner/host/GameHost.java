@@ -165,6 +165,12 @@ public class GameHost {
 		frame();
 	}
 
+	/** Ends the activity as the system does when the game is left for good. */
+	public void close() {
+		mController.pause().stop().destroy();
+		idle();
+	}
+
 	/** The last activity the game started, or null. */
 	public Intent lastStartedActivity() {
 		Intent intent;
