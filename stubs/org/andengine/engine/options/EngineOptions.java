@@ -1,10 +1,10 @@
-// Stand-in for the game engine's EngineOptions.
+// Stand-in for the game engine's EngineOptions. There is no window to fill here, so fullscreen
+// is taken and not kept.
 package org.andengine.engine.options;
 
 import org.andengine.engine.camera.Camera;
 
 public class EngineOptions {
-	private final boolean mFullscreen;
 	private final ScreenOrientation mScreenOrientation;
 	private final RatioResolutionPolicy mResolutionPolicy;
 	private final Camera mCamera;
@@ -12,14 +12,9 @@ public class EngineOptions {
 
 	public EngineOptions(boolean pFullscreen, ScreenOrientation pScreenOrientation, RatioResolutionPolicy pResolutionPolicy,
 			Camera pCamera) {
-		mFullscreen = pFullscreen;
 		mScreenOrientation = pScreenOrientation;
 		mResolutionPolicy = pResolutionPolicy;
 		mCamera = pCamera;
-	}
-
-	public boolean isFullscreen() {
-		return mFullscreen;
 	}
 
 	public ScreenOrientation getScreenOrientation() {

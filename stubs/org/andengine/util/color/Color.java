@@ -43,8 +43,4 @@ public class Color {
 	public void setAlpha(float pAlpha) {
 		mAlpha = pAlpha;
 	}
-
-	public int getARGBPackedInt() {
-		return android.graphics.Color.argb((int) (mAlpha * 255), (int) (mRed * 255), (int) (mGreen * 255), (int) (mBlue * 255));
-	}
 }

@@ -267,7 +267,8 @@ public class GameEndlessScene extends GameScene {
 		} else {
 			switch (mEndlessProgress) {
 			case 1:
-				mCurrentPartIndex = 1 - mCurrentPartIndex;
+				// The index holds the cave now; the first part is still the current level.
+				mCurrentPartIndex = 1 - Global.currentLevelInfo.getIndex();
 				// part 1 is 0 or 1
 				mEndlessProgress = 2;
 				break;

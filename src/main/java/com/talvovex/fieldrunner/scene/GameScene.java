@@ -725,6 +725,7 @@ public class GameScene extends ExtendedScene {
 						// player is burning. Need to avoid or win.
 						case FIRE:
 							mPlayer.burned();
+							mIsDeadButNotDoneDeadEffect = true;
 							break;
 
 						case PLANT:
