@@ -84,10 +84,6 @@ public class Entity implements IEntity {
 		return mScaleX;
 	}
 
-	public float getScaleY() {
-		return mScaleY;
-	}
-
 	@Override
 	public void setScale(float pScale) {
 		mScaleX = pScale;

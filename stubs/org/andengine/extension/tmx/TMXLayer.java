@@ -1,5 +1,5 @@
 // Stand-in for the game engine's TMX extension: a tile layer, an entity columns x tile width wide.
-// Its tiles are not read; submit() marks it ready to draw.
+// Its tiles are not read, so there is nothing to build or skip when drawing.
 package org.andengine.extension.tmx;
 
 import org.andengine.entity.shape.Shape;
@@ -8,8 +8,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class TMXLayer extends Shape {
 	private final String mName;
 	private final TMXProperties<TMXLayerProperty> mTMXLayerProperties = new TMXProperties<TMXLayerProperty>();
-	private int mIgnoreGlobalTileID;
-	private boolean mSubmitted;
 
 	public TMXLayer(String pName, int pColumns, int pRows, int pTileWidth, int pTileHeight, VertexBufferObjectManager pVBO) {
 		super(0, 0, pColumns * pTileWidth, pRows * pTileHeight, pVBO);
@@ -24,16 +22,11 @@ public class TMXLayer extends Shape {
 		return mTMXLayerProperties;
 	}
 
-	/** Tiles with this global id are not drawn. */
+	/** Tiles with this global id would not be drawn; no tiles are read here. */
 	public void setIgnoreGlobalTileID(int pIgnoreGlobalTileID) {
-		mIgnoreGlobalTileID = pIgnoreGlobalTileID;
 	}
 
+	/** Would build the layer's vertices for drawing; nothing is drawn here. */
 	public void submit() {
-		mSubmitted = true;
-	}
-
-	public boolean isSubmitted() {
-		return mSubmitted;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the game engine's TMX extension: reads a Tiled .tmx map from the assets with an
-// XML parser. All layers use the one tile set given; tile data is not read.
+// XML parser. Tile data is not read, so the tile set that would draw the tiles is not kept.
 package org.andengine.extension.tmx;
 
 import android.content.res.AssetManager;
@@ -20,7 +20,6 @@ import org.w3c.dom.NodeList;
 public class TMXLoader {
 	private final AssetManager mAssetManager;
 	private final VertexBufferObjectManager mVertexBufferObjectManager;
-	private ITiledTextureRegion mTileSet;
 
 	public TMXLoader(AssetManager pAssetManager, TextureManager pTextureManager, TextureOptions pTextureOptions,
 			VertexBufferObjectManager pVertexBufferObjectManager) {
@@ -29,15 +28,13 @@ public class TMXLoader {
 	}
 
 	public void setSingleTileSet(ITiledTextureRegion pTileSet) {
-		mTileSet = pTileSet;
 	}
 
 	public TMXTiledMap loadFromAsset(String pAssetPath) throws TMXLoadException {
 		try (InputStream in = mAssetManager.open(pAssetPath)) {
 			Element map = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
 			int tileWidth = intAttribute(map, "tilewidth"), tileHeight = intAttribute(map, "tileheight");
-			TMXTiledMap tiledMap = new TMXTiledMap(intAttribute(map, "width"), intAttribute(map, "height"), tileWidth, tileHeight,
-					mTileSet);
+			TMXTiledMap tiledMap = new TMXTiledMap(intAttribute(map, "width"), tileWidth);
 			NodeList nodes = map.getChildNodes();
 			for (int i = 0; i < nodes.getLength(); i++) {
 				if (nodes.item(i).getNodeType() != Node.ELEMENT_NODE) {

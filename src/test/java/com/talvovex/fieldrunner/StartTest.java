@@ -15,7 +15,7 @@ public class StartTest extends GameTestCase {
 		assertTrue(screen, screen.contains("image gfx/game_title.png 103 20"));
 		assertTrue(screen, screen.contains("button gfx/btn_play.png 60 170"));
 		assertTrue(screen, screen.contains("image gfx/big_player_running.png 270 190"));
-		assertTrue(screen, screen.contains("music mfx/menu.ogg playing"));
+		assertTrue(screen, screen.contains("music mfx/menu.ogg playing looping"));
 		assertTrue(screen, screen.contains("banner bottom-center"));
 
 		host.back();

@@ -222,8 +222,8 @@ public class GameHost {
 		}
 		out.append("banner ").append(banner()).append('\n');
 		Music music = AudioManager.getCurrentMusic();
-		out.append("music ").append(music == null ? "none" : music.getAssetPath() + (music.isPlaying() ? " playing" : " paused"))
-				.append('\n');
+		out.append("music ").append(music == null ? "none" : music.getAssetPath() + (music.isPlaying() ? " playing" : " paused")
+				+ (music.isLooping() ? " looping" : "")).append('\n');
 		out.append("sounds");
 		for (Sound sound : engine().getSoundManager().getSounds()) {
 			Integer before = mSoundCounts.put(sound, sound.getPlayCount());
