@@ -16,7 +16,6 @@ import com.talvovex.fieldrunner.specific.RankingHelper;
 import com.talvovex.fieldrunner.specific.StaticEnemy;
 import com.talvovex.fieldrunner.specific.Theme;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.DoubleSupplier;
