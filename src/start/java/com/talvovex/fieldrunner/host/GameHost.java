@@ -138,7 +138,14 @@ public class GameHost {
 		return ((ViewGroup) activity().findViewById(android.R.id.content)).getChildAt(0);
 	}
 
+	/** A tap; while an Android dialog is open it takes the tap, which closes it, as on a device. */
 	public void tap(float pX, float pY) {
+		AlertDialog dialog = openDialog();
+		if (dialog != null) {
+			dialog.cancel();
+			frame();
+			return;
+		}
 		touch(MotionEvent.ACTION_DOWN, pX, pY);
 		touch(MotionEvent.ACTION_UP, pX, pY);
 	}
@@ -151,9 +158,16 @@ public class GameHost {
 		touch(MotionEvent.ACTION_UP, pX2, pY2);
 	}
 
+	/** The back key, to an open Android dialog if there is one, else to the game. */
 	public void back() {
-		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = openDialog();
+		if (dialog != null) {
+			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else {
+			activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
 		frame();
 	}
 

@@ -210,6 +210,7 @@ public class GameJobsTest extends GamePlayCase {
 		assertEquals(score, Config.getHighScores()[2]);
 		tapWait(572, 317);
 		see("dialog \"Failed\"");
+		host.back();
 		host.tap(472, 316);
 		assertTrue(host.waitForScene(LevelSelectScene.class, 5));
 	}

@@ -45,13 +45,14 @@ public class ShopJobsTest extends GameTestCase {
 		host.tap(195, 220);
 		host.waitSeconds(1);
 		has("dialog \"Failed\"");
-		host.openDialog().dismiss();
+		host.back();
 		Config.saveUnlimited(true);
 		host.tap(195, 300);
 		host.waitSeconds(1);
 		has("dialog \"Already Unlimited\"");
 		assertEquals(3000, Config.getTotalPoint());
 
+		host.back();
 		host.back();
 		host.waitSeconds(0.5f);
 		has("scene LevelSelectScene\n");
