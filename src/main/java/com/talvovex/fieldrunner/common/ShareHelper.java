@@ -98,8 +98,11 @@ public class ShareHelper {
 		try {
 			f.createNewFile();
 			fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 		} catch (IOException e) {
 			// A write failure skips the scan and the chooser, and the caller shows the failure
 			// message.

@@ -41,6 +41,7 @@ public class GuideScene extends ExtendedScene {
     private int mCurrentGuide;
     private float[] mGuidesBeginX = new float[1];
     private ExtendedButton mSkipPlayButton;
+    private LoopEntityModifier mPulse;
     private Entity mHolder;
     private float mLastX;
     private boolean mIsScroll = false;
@@ -200,15 +201,18 @@ public class GuideScene extends ExtendedScene {
     }
 
     private void checkIfLastSlide() {
-        // On the last page the button pulses from scale 1 to 1.3 and back, 0.6 s per cycle.
-        // Otherwise its scale is reset to 1.
+        // On the last page the button pulses from scale 1 to 1.3 and back, 0.6 s per cycle; one
+        // pulse loop runs however often the page is reached. Otherwise its scale is reset to 1.
         if (mCurrentGuide == mGuidesBeginX.length - 1) {
-            mSkipPlayButton.registerEntityModifier(new LoopEntityModifier(
-                    new SequenceEntityModifier(new ScaleModifier(0.3f, 1f,
-                            1.3f), new ScaleModifier(0.3f, 1.3f, 1f))));
+            if (mPulse == null) {
+                mPulse = new LoopEntityModifier(new SequenceEntityModifier(
+                        new ScaleModifier(0.3f, 1f, 1.3f), new ScaleModifier(0.3f, 1.3f, 1f)));
+                mSkipPlayButton.registerEntityModifier(mPulse);
+            }
         } else {
             mSkipPlayButton.clearEntityModifiers();
             mSkipPlayButton.setScale(1f);
+            mPulse = null;
         }
     }
 

@@ -16,11 +16,13 @@ import com.talvovex.fieldrunner.specific.RankingHelper;
 import com.talvovex.fieldrunner.specific.StaticEnemy;
 import com.talvovex.fieldrunner.specific.Theme;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.DoubleSupplier;
 import java.util.stream.Stream;
 
+import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.particle.SpriteParticleSystem;
 import org.andengine.entity.text.Text;
@@ -109,7 +111,7 @@ public class GameJobsTest extends GamePlayCase {
 	}
 
 	@Test // job 9
-	public void stageButtonChecksLivesAndScoreThenLoadsTheLevelWaitingForATap() {
+	public void stageButtonChecksLivesAndScoreThenLoadsTheLevelWaitingForATap() throws ReflectiveOperationException {
 		Config.saveExtraLives(0);
 		Config.saveBasicLives(1, 0);
 		Config.saveLastestUnlockedLevelIndex(2);
@@ -125,6 +127,9 @@ public class GameJobsTest extends GamePlayCase {
 		Config.saveExtraLives(2);
 		host.tap(345, 85);
 		assertTrue(host.waitForScene(GuideScene.class, 5));
+		tapWait(360, 240); // taps on the last guide page keep one pulse loop on Next
+		tapWait(360, 240);
+		assertEquals(1, modifiersOnNext());
 		host.tap(670, 440);
 		loaded();
 		see("text \"Mission\"", "text \"1\"", "text \"3+2\"", "text \"0\"", "image gfx/progress_bar_back.png");
@@ -137,6 +142,14 @@ public class GameJobsTest extends GamePlayCase {
 		host.tap(360, 240); // a tap jumps
 		host.advance(0.1f);
 		assertTrue(game().mPlayer.getY() < y - 30);
+	}
+
+	private static int modifiersOnNext() throws ReflectiveOperationException {
+		Field next = GuideScene.class.getDeclaredField("mSkipPlayButton");
+		Field modifiers = Entity.class.getDeclaredField("mEntityModifiers");
+		next.setAccessible(true);
+		modifiers.setAccessible(true);
+		return ((List<?>) modifiers.get(next.get(top()))).size();
 	}
 
 	@Test // job 10: each hazard stops a runner that does not jump; a passed checkpoint becomes the restart point
