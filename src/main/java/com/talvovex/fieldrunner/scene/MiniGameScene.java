@@ -28,7 +28,7 @@ import org.andengine.util.modifier.ease.IEaseFunction;
 
 /**
  * Spin-the-wheel child scene. A spin costs 1500 points and the wheel stops on one of 16 segments
- * of 22.5 degrees; the segment number kept in mTemp picks the reward.
+ * of 22.5 degrees; the segment number kept in mSegment picks the reward.
  */
 public class MiniGameScene extends ExtendedScene {
 	private Sprite mBase;
@@ -37,13 +37,13 @@ public class MiniGameScene extends ExtendedScene {
 	private Sprite mArrow;
 	private ExtendedButton mButtonPlay;
 	private boolean mIsDone;
-	private float mQuay = 0;
-	private float mDo = 0;
-	private int mSoLanQuay = 0;
-	private int mTemp = 1;
+	private float mAngle = 0;
+	private float mStepAngle = 0;
+	private int mSteps = 0;
+	private int mSegment = 1;
 	private int mPoint, mExtraLive;
 
-	private Random r = new Random();
+	private Random mRandom = new Random();
 	public Runnable onCloseMiniGame = null;
 
 	private Text mTotalPointText;
@@ -63,14 +63,14 @@ public class MiniGameScene extends ExtendedScene {
 				ResourcesManager.minigameCircleShadow, vbo);
 		attachChild(mCircleShadow);
 
-		// Random start of 0 to 16 steps; step 16 is 360 degrees, which looks the same as 0. mTemp
-		// is the step plus 1 (1 to 17), so (mTemp - 1) * 22.5 gives back mQuay.
-		mQuay = r.nextInt(17) * 22.5f;
-		mTemp = (int) (mQuay / 22.5f) + 1;
+		// Random start of 0 to 16 steps; step 16 is 360 degrees, which looks the same as 0. mSegment
+		// is the step plus 1 (1 to 17), so (mSegment - 1) * 22.5 gives back mAngle.
+		mAngle = mRandom.nextInt(17) * 22.5f;
+		mSegment = (int) (mAngle / 22.5f) + 1;
 
 		mCircle = new Sprite(0, 0, ResourcesManager.minigameCircle, vbo);
 		mCircle.setPosition(30, 45);
-		mCircle.setRotation(mQuay);
+		mCircle.setRotation(mAngle);
 		attachChild(mCircle);
 
 		mArrow = new Sprite(0, 0, ResourcesManager.minigameArrow, vbo);
@@ -92,7 +92,7 @@ public class MiniGameScene extends ExtendedScene {
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaX,
 					float pTouchAreaY) {
-				if (Config.getTotalPoint() >= 1500) { // Du điểm
+				if (Config.getTotalPoint() >= Global.SHOP_MINIGAME_COST) { // enough points
 					// The button is hidden and unregistered during the spin so it can't be pressed
 					// twice; the finish listener restores both.
 					unregisterTouchArea(mButtonPlay);
@@ -100,21 +100,21 @@ public class MiniGameScene extends ExtendedScene {
 					mNoticeText.setVisible(false);
 
 					// 200 to 300 steps. For example, 209 steps make 4702.5 degrees, which is 13
-					// turns plus 22.5. mDo is read at click time, so assigning it after this
+					// turns plus 22.5. mStepAngle is read at click time, so assigning it after this
 					// listener is set is fine.
-					mSoLanQuay = r.nextInt(101) + 200;
-					mQuay = mSoLanQuay * mDo;
+					mSteps = mRandom.nextInt(101) + 200;
+					mAngle = mSteps * mStepAngle;
 					// The cost is saved before the spin starts; the back key is ignored while
 					// mIsDone is false.
-					mPoint = Config.getTotalPoint() - 1500;
+					mPoint = Config.getTotalPoint() - Global.SHOP_MINIGAME_COST;
 					mIsDone = false;
 					Config.saveTotalPoint(mPoint);
 					mTotalPointText.setText(String.format(
-							"Total Point: %s",
+							Global.STRING_TOTAL_POINT,
 							String.valueOf(Config.getTotalPoint())));
-					// The spin starts from the rest angle of the last spin, (mTemp - 1) * 22.5,
-					// and ends at mQuay over 8 s.
-					mCircle.registerEntityModifier(new RotationModifier(8, (mTemp-1)*22.5f,mQuay,
+					// The spin starts from the rest angle of the last spin, (mSegment - 1) * 22.5,
+					// and ends at mAngle over 8 s.
+					mCircle.registerEntityModifier(new RotationModifier(8, (mSegment-1)*22.5f,mAngle,
 							new IEntityModifier.IEntityModifierListener() {
 
 								@Override
@@ -131,17 +131,17 @@ public class MiniGameScene extends ExtendedScene {
 									registerTouchArea(mButtonPlay);
 									mButtonPlay.setVisible(true);
 									// Calculation must run before Reward, because it turns the
-									// step count into the segment mTemp that Reward reads.
-									Calculation();
-									Reward();
+									// step count into the segment mSegment that Reward reads.
+									calculateSegment();
+									reward();
 									mTotalPointText
 											.setText(String.format(
-													"Total Point: %s",
+													Global.STRING_TOTAL_POINT,
 													String.valueOf(Config
 															.getTotalPoint())));
 									mExtraLivesText
 											.setText(String.format(
-													"Extra Lives: %s",
+													Global.STRING_EXTRA_LIVES,
 													String.valueOf(Config
 															.getExtraLives())));
 									mIsDone = true;
@@ -149,29 +149,29 @@ public class MiniGameScene extends ExtendedScene {
 
 							}, EaseCubicInOut.getInstance()));
 				}
-				else // Thiếu điểm
+				else // not enough points
 				{
-					mNoticeText.setText("You don't have enough points.");
+					mNoticeText.setText(Global.STRING_MINIGAME_NOT_ENOUGH);
 					mNoticeText.setColor(Color.RED);
 					// Re-centred on a 720-wide line after each setText, since the width follows
 					// the text.
 					mNoticeText.setPosition(
-							(720 - mNoticeText.getWidth()) / 2,
+							(Global.WIDTH - mNoticeText.getWidth()) / 2,
 							425);
 				}
 			}
 		});
 
-		mDo = 22.5F;
+		mStepAngle = 22.5F;
 		mIsDone = true;
 
 		mTotalPointText = new Text(410, 300, ResourcesManager.font25,
-				String.format("Total Point: %s",
+				String.format(Global.STRING_TOTAL_POINT,
 						String.valueOf(Config.getTotalPoint())), 100, vbo);
 		attachChild(mTotalPointText);
 
 		mExtraLivesText = new Text(410, 325,
-				ResourcesManager.font25, String.format("Extra Lives: %s",
+				ResourcesManager.font25, String.format(Global.STRING_EXTRA_LIVES,
 						String.valueOf(Config.getExtraLives())), 100, vbo);
 		attachChild(mExtraLivesText);
 		
@@ -183,22 +183,22 @@ public class MiniGameScene extends ExtendedScene {
 	}
 
 	/**
-	 * Subtracts 16 from mSoLanQuay until it is 16 or less, leaving mTemp = (steps mod 16) + 1, in
-	 * the range 1 to 16, which matches the final angle. For example, 209 ends at 1 and gives mTemp
-	 * 2; 208 ends at 16 and gives 17, wrapped to 1. This consumes mSoLanQuay, and with 0 or fewer
-	 * steps mTemp is left unchanged.
+	 * Subtracts 16 from mSteps until it is 16 or less, leaving mSegment = (steps mod 16) + 1, in
+	 * the range 1 to 16, which matches the final angle. For example, 209 ends at 1 and gives mSegment
+	 * 2; 208 ends at 16 and gives 17, wrapped to 1. This consumes mSteps, and with 0 or fewer
+	 * steps mSegment is left unchanged.
 	 */
-	public void Calculation() {
+	public void calculateSegment() {
 
 		int i = 0;
-		while (i < mSoLanQuay) {
-			mSoLanQuay -= 16;
+		while (i < mSteps) {
+			mSteps -= 16;
 
-			if (mSoLanQuay <= 16) {
-				mTemp = mSoLanQuay + 1;
-				if(mTemp>16)
+			if (mSteps <= 16) {
+				mSegment = mSteps + 1;
+				if(mSegment>16)
 				{
-					mTemp=1;
+					mSegment=1;
 				}
 				break;
 			}
@@ -228,33 +228,33 @@ public class MiniGameScene extends ExtendedScene {
 	public float transitionIn() {
 		IEaseFunction e = EaseCubicOut.getInstance();
 		// The scene drops in from 480 above its resting position.
-		registerEntityModifier(new MoveYModifier(0.4f, -480, 0, e));
-		return 0.4f;
+		registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, -Global.HEIGHT, 0, e));
+		return Global.UI_TRANSITION_IN_TIME;
 	}
 
 	@Override
 	public float transitionOut() {
 		IEaseFunction e = EaseCubicIn.getInstance();
-		registerEntityModifier(new MoveYModifier(0.4f, 0, -480, e));
-		return 0.4f;
+		registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 0, -Global.HEIGHT, e));
+		return Global.UI_TRANSITION_OUT_TIME;
 	}
 	
 	/**
-	 * Maps mTemp 1 to 16 to a prize: 1, 4 and 9 give 2000 points; 3, 7, 11 and 15 give 1000; 5 and
+	 * Maps mSegment 1 to 16 to a prize: 1, 4 and 9 give 2000 points; 3, 7, 11 and 15 give 1000; 5 and
 	 * 13 give one extra life; 10 gives two; the remaining even numbers are misses. Any other value
 	 * changes nothing but still pulses the current notice.
 	 */
-	public void Reward(){
+	public void reward(){
 		mNoticeText.setColor(Color.YELLOW);
-		switch(mTemp){
+		switch(mSegment){
 			case 1:
 			case 4:
 			case 9:
 				mPoint = Config.getTotalPoint() + 2000;
 				Config.saveTotalPoint(mPoint);
-				mNoticeText.setText(String.format("You got %s points.",String.valueOf(2000)));
+				mNoticeText.setText(String.format(Global.STRING_MINIGAME_BONUS_POINTS,String.valueOf(2000)));
 				mNoticeText.setPosition(
-						(720 - mNoticeText.getWidth()) / 2,
+						(Global.WIDTH - mNoticeText.getWidth()) / 2,
 						425);
 				mNoticeText.setVisible(true);
 				break;
@@ -264,9 +264,9 @@ public class MiniGameScene extends ExtendedScene {
 			case 15:
 				mPoint = Config.getTotalPoint() + 1000;
 				Config.saveTotalPoint(mPoint);
-				mNoticeText.setText(String.format("You got %s points.",String.valueOf(1000)));
+				mNoticeText.setText(String.format(Global.STRING_MINIGAME_BONUS_POINTS,String.valueOf(1000)));
 				mNoticeText.setPosition(
-						(720 - mNoticeText.getWidth()) / 2,
+						(Global.WIDTH - mNoticeText.getWidth()) / 2,
 						425);
 				mNoticeText.setVisible(true);
 				break;
@@ -274,18 +274,18 @@ public class MiniGameScene extends ExtendedScene {
 			case 13:
 				mExtraLive = Config.getExtraLives() + 1;
 				Config.saveExtraLives(mExtraLive);
-				mNoticeText.setText(String.format("You got %s more extra live(s).",String.valueOf(1)));
+				mNoticeText.setText(String.format(Global.STRING_MINIGAME_BONUS_LIVES,String.valueOf(1)));
 				mNoticeText.setPosition(
-						(720 - mNoticeText.getWidth()) / 2,
+						(Global.WIDTH - mNoticeText.getWidth()) / 2,
 						425);
 				mNoticeText.setVisible(true);
 				break;
 			case 10:
 				mExtraLive = Config.getExtraLives() + 2;
 				Config.saveExtraLives(mExtraLive);
-				mNoticeText.setText(String.format("You got %s more extra live(s).",String.valueOf(2)));
+				mNoticeText.setText(String.format(Global.STRING_MINIGAME_BONUS_LIVES,String.valueOf(2)));
 				mNoticeText.setPosition(
-						(720 - mNoticeText.getWidth()) / 2,
+						(Global.WIDTH - mNoticeText.getWidth()) / 2,
 						425);
 				mNoticeText.setVisible(true);
 				break;
@@ -295,9 +295,9 @@ public class MiniGameScene extends ExtendedScene {
 			case 12:
 			case 14:
 			case 16:
-				mNoticeText.setText("Missed, try again.");
+				mNoticeText.setText(Global.STRING_MINIGAME_MISSED);
 				mNoticeText.setPosition(
-						(720 - mNoticeText.getWidth()) / 2,
+						(Global.WIDTH - mNoticeText.getWidth()) / 2,
 						425);
 				mNoticeText.setVisible(true);
 				break;

@@ -88,22 +88,22 @@ public class StoryScene extends ExtendedScene {
 	public float transitionIn() {
 		IEaseFunction ease = EaseCubicOut.getInstance();
 		// The strip enters from x 720, off the right edge.
-		mHolder.registerEntityModifier(new MoveXModifier(0.4f, 720, 0, ease));
-		mSkipPlayButton.registerEntityModifier(new MoveYModifier(0.4f, 480,
+		mHolder.registerEntityModifier(new MoveXModifier(Global.UI_TRANSITION_IN_TIME, Global.WIDTH, 0, ease));
+		mSkipPlayButton.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, Global.HEIGHT,
 				410, ease));
-		return 0.4f;
+		return Global.UI_TRANSITION_IN_TIME;
 	}
 
 	@Override
 	public float transitionOut() {
 		IEaseFunction ease = EaseCubicIn.getInstance();
-		mHolder.registerEntityModifier(new MoveXModifier(0.4f, mHolder.getX(),
+		mHolder.registerEntityModifier(new MoveXModifier(Global.UI_TRANSITION_OUT_TIME, mHolder.getX(),
 				-mLastX, ease));
 		// Stops the pulse loop from checkIfLastSlide before the slide-out.
 		mSkipPlayButton.clearEntityModifiers();
-		mSkipPlayButton.registerEntityModifier(new MoveYModifier(0.4f, 410,
-				480, ease));
-		return 0.4f;
+		mSkipPlayButton.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 410,
+				Global.HEIGHT, ease));
+		return Global.UI_TRANSITION_OUT_TIME;
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class StoryScene extends ExtendedScene {
 		// never reach the release branch below.
 		if (event.isActionUp() && mCurrentImage < mImagesBeginX.length - 1
 				&& !mIsScroll) {
-			// nhay den anh tiep theo
+			// move on to the next image
 			mHolder.registerEntityModifier(new MoveXModifier(NORMAL_TIME, mHolder
 					.getX(), -mImagesBeginX[++mCurrentImage], EaseCubicOut
 					.getInstance()));
@@ -153,7 +153,7 @@ public class StoryScene extends ExtendedScene {
 			// index is clamped to [0, length-1], and hitting an end uses a 1.5 s elastic bounce
 			// instead of the 0.5 s cubic slide.
 			if (event.getX() > mDownX) {
-				// nhay ne ve trang thai cu
+				// go back to the previous image
 				mCurrentImage--;
 
 				if (mCurrentImage < 0) {
@@ -168,7 +168,7 @@ public class StoryScene extends ExtendedScene {
 				}
 
 			} else {
-				// nhay tiep
+				// move on
 				mCurrentImage++;
 				if (mCurrentImage > mImagesBeginX.length - 1) {
 					mCurrentImage = mImagesBeginX.length - 1;

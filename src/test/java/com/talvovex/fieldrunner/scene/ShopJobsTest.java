@@ -109,22 +109,22 @@ public class ShopJobsTest extends GameTestCase {
 		has("scene LevelSelectScene ShopScene\n", "text \"Total Point: " + Config.getTotalPoint() + "\"");
 	}
 
-	@Test // rule: the wheel's rest segment (steps mod 16, +1) picks the reward of MiniGameScene.Reward
+	@Test // rule: the wheel's rest segment (steps mod 16, +1) picks the reward of MiniGameScene.reward
 	public void everySegmentGivesItsReward() throws Exception {
 		MiniGameScene mini = openMiniGame(1500);
 		for (int steps = 200; steps < 216; steps++) {
 			int points = Config.getTotalPoint(), lives = Config.getExtraLives();
-			field("mSoLanQuay").setInt(mini, steps);
-			mini.Calculation();
-			mini.Reward();
-			assertEquals("steps " + steps, steps % 16 + 1, field("mTemp").getInt(mini));
+			field("mSteps").setInt(mini, steps);
+			mini.calculateSegment();
+			mini.reward();
+			assertEquals("steps " + steps, steps % 16 + 1, field("mSegment").getInt(mini));
 			checkReward(mini, points, lives);
 		}
 	}
 
-	/** Checks Config and the notice against the segment kept in mTemp. */
+	/** Checks Config and the notice against the segment kept in mSegment. */
 	private void checkReward(MiniGameScene pMini, int pPointsBefore, int pLivesBefore) throws Exception {
-		int seg = field("mTemp").getInt(pMini);
+		int seg = field("mSegment").getInt(pMini);
 		int points = seg == 1 || seg == 4 || seg == 9 ? 2000 : seg % 4 == 3 ? 1000 : 0;
 		int lives = seg == 5 || seg == 13 ? 1 : seg == 10 ? 2 : 0;
 		String message = "segment " + seg;
