@@ -79,7 +79,7 @@ public class GameEndlessScene extends GameScene {
 	public GameEndlessScene() {
 		VertexBufferObjectManager vbo = Global.gameActivity.getVertexBufferObjectManager();
 
-		mCurrentPartIndex = rand.nextInt(2) + 0;
+		mCurrentPartIndex = rand.nextInt(2);
 		// Setup current default level info
 		Global.currentLevelInfo = Global.endlessPartsInfo[mCurrentPartIndex];
 
@@ -103,8 +103,8 @@ public class GameEndlessScene extends GameScene {
 		mMapHUD = new Entity();
 		attachChild(mMapHUD);
 		mWaterTop = new ParallaxLayer(Global.gameCamera, true);
-		mWaterTop.attachParallaxEntity(new ParallaxLayer.ParallaxEntity(3, new Sprite(0, 480 - 33, ResourcesManager.waterParallax, vbo)));
-		mWaterTop.attachParallaxEntity(new ParallaxLayer.ParallaxEntity(2, new Sprite(0, 480 - 33, ResourcesManager.waterParallax, vbo)));
+		mWaterTop.attachParallaxEntity(new ParallaxLayer.ParallaxEntity(3, new Sprite(0, Global.HEIGHT - 33, ResourcesManager.waterParallax, vbo)));
+		mWaterTop.attachParallaxEntity(new ParallaxLayer.ParallaxEntity(2, new Sprite(0, Global.HEIGHT - 33, ResourcesManager.waterParallax, vbo)));
 		attachChild(mWaterTop);
 
 		// Reset game stats
@@ -125,7 +125,7 @@ public class GameEndlessScene extends GameScene {
 		// Create HUD
 		mHUD = new Entity();
 		attachChild(mHUD);
-		mStageTitleAlone = new ExtendedText(ExtendedText.PositionRelation.TOP_CENTER, 360, 0, ResourcesManager.font42Stroke, 52, "Endless", vbo);
+		mStageTitleAlone = new ExtendedText(ExtendedText.PositionRelation.TOP_CENTER, 360, 0, ResourcesManager.font42Stroke, 52, Global.STRING_STAGE_ENDLESS, vbo);
 		mHUD.attachChild(mStageTitleAlone);
 		mScoreIcon = new Sprite(0, 5, ResourcesManager.scoreIcon, vbo);
 		mHUD.attachChild(mScoreIcon);
@@ -150,7 +150,7 @@ public class GameEndlessScene extends GameScene {
 	public boolean onBackPressed() {
 		// Back asks first; confirming drops the loaded maps and environment effects before
 		// leaving.
-		UICreator.showDialog("Back", "You will lost earning points. Are you sure?", new ButtonSprite.OnClickListener() {
+		UICreator.showDialog(Global.STRING_BACK_WHEN_PLAY_TITLE, Global.STRING_BACK_WHEN_PLAY_MESSAGE, new ButtonSprite.OnClickListener() {
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				EnvironmentEffect.stopAll();
@@ -164,13 +164,13 @@ public class GameEndlessScene extends GameScene {
 	@Override
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
-		final float behindSpace = 300;
+		final float behindSpace = Global.SPACE_BEHIND_WIDTH;
 		float pX = mPlayer.getX() + Math.abs(mMap.getX());
 		// pX is the player's x in map coordinates. Once 800 px ahead of it passes the end of
 		// loaded parts, the next part is appended. Otherwise the pending part becomes current when
 		// mNextPartX - mCurrentdMapWidth is 0, or pX is 400 px past it outside the cave, or within
 		// 800 px before it inside the cave.
-		if (pX + 800 > mNextPartX) {
+		if (pX + Global.ENDLESS_CAVE_AHEAD_WIDTH > mNextPartX) {
 			ListIterator<TMXLayer> it = mTMXLayersToRemove.listIterator();
 			while (it.hasNext()) {
 				TMXLayer layer = it.next();
@@ -189,15 +189,14 @@ public class GameEndlessScene extends GameScene {
 				Global.currentLevelInfo.getTheme().getEnvironmentEffect().stop();
 			}
 		} else if (mNextLevelInfo != null && ((mNextPartX - mCurrentdMapWidth) == 0//
-				|| ((Global.currentLevelInfo.getIndex() != CAVE_INDEX) && pX >= (mNextPartX - mCurrentdMapWidth + 400))// 
-				|| ((Global.currentLevelInfo.getIndex() == CAVE_INDEX) && pX >= (mNextPartX - mCurrentdMapWidth - 800)))) {
+				|| ((Global.currentLevelInfo.getIndex() != CAVE_INDEX) && pX >= (mNextPartX - mCurrentdMapWidth + Global.ENDLESS_CAVE_BEHIND_WIDTH))// 
+				|| ((Global.currentLevelInfo.getIndex() == CAVE_INDEX) && pX >= (mNextPartX - mCurrentdMapWidth - Global.ENDLESS_CAVE_AHEAD_WIDTH)))) {
 			// switch active level info to next level info
 			Global.currentLevelInfo = mNextLevelInfo;
 			mNextLevelInfo = null;
 			// if same theme, dont touch background
 			if (mNeedChangeTheme) {
 				mNeedChangeTheme = false;
-				AutoParallaxBackground backgroundNeedChange = mParallaxBackground;
 				VertexBufferObjectManager vbo = Global.gameActivity.getVertexBufferObjectManager();
 				ITextureRegion[] textures = Global.currentLevelInfo.getTheme().getBackgrounds();
 				float[] parallaxFactors = Global.currentLevelInfo.getTheme().getBackgroundsParallaxFactor();
@@ -205,9 +204,9 @@ public class GameEndlessScene extends GameScene {
 					if (i == 0) {
 						// The first layer is a SmoothSprite, the rest plain sprites. The factor
 						// array needs at least as many entries as there are textures.
-						backgroundNeedChange.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(parallaxFactors[i], new SmoothSprite(0, 0, textures[i], vbo)));
+						mParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(parallaxFactors[i], new SmoothSprite(0, 0, textures[i], vbo)));
 					} else {
-						backgroundNeedChange.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(parallaxFactors[i], new Sprite(0, 0, textures[i], vbo)));
+						mParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(parallaxFactors[i], new Sprite(0, 0, textures[i], vbo)));
 					}
 				}
 				// call setup now. cuz GameScene received a new Environment Effect or a new theme
@@ -222,11 +221,6 @@ public class GameEndlessScene extends GameScene {
 	 * mNextPartX past it and picks the part after.
 	 */
 	protected void loadNextPart() {
-		// remove current part
-		// setup for next level info
-		// load next part
-		// setup for next part x
-
 		// remove current part
 		if (mTMXTiledMap != null) {
 			for (TMXLayer tmxLayer : mTMXTiledMap.getTMXLayers()) {
@@ -253,11 +247,9 @@ public class GameEndlessScene extends GameScene {
 		loadMap(mNextLevelInfo, mNextPartX);
 
 		// setup for next part x
-		int mNextPartXTmp = mNextPartX;
 		// Needs the map preloaded by loadingToGame. Example: 100 columns of 32 px move mNextPartX
 		// on by 3200.
-		final int tileColumnsCurrent = mLoadedMaps.get(mNextLevelInfo).getTileColumns();
-		mNextPartX = mNextPartXTmp + tileColumnsCurrent * mLoadedMaps.get(mNextLevelInfo).getTileWidth();
+		mNextPartX += mLoadedMaps.get(mNextLevelInfo).getTileColumns() * mLoadedMaps.get(mNextLevelInfo).getTileWidth();
 
 		// Even progress always queues the cave, so a cave follows every part. Case 13 resets
 		// progress to 2, so after the first pass the parts cycle 2-3, 2-3, 5, 5, 7-8, 7-8.

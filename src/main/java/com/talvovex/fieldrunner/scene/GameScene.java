@@ -53,7 +53,6 @@ import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
-import org.andengine.ui.activity.BaseGameActivity;
 import org.andengine.util.color.Color;
 
 public class GameScene extends ExtendedScene {
@@ -160,7 +159,7 @@ public class GameScene extends ExtendedScene {
 			public void run() {
 				final GameScene gameScene = new GameScene(pLevelInfo);
 				try {
-					sleep(500);
+					sleep((long) (Global.LOADING_WAIT_TIME * 1000));
 				} catch (InterruptedException e) {
 				}
 				Global.gameActivity.runOnUpdateThread(new Runnable() {
@@ -289,9 +288,9 @@ public class GameScene extends ExtendedScene {
 		pLevelInfo.getTheme().getEnvironmentEffect().setup(mHUD, mPlayer);
 
 		mStageTitleAlone = new ExtendedText(ExtendedText.PositionRelation.TOP_CENTER, 360,
-				5, ResourcesManager.font25Stroke, 32, "Mission", vbo);
+				5, ResourcesManager.font25Stroke, 32, Global.STRING_STAGE_ALONE, vbo);
 		if (!Global.currentLevelInfo.isNormalLevel()) {
-			mStageTitleAlone.setText("Bonus");
+			mStageTitleAlone.setText(Global.STRING_HIDDEN_ALONE);
 		}
 		mHUD.attachChild(mStageTitleAlone);
 		mStageTitleNumber = new ExtendedText(ExtendedText.PositionRelation.TOP_CENTER, 360,
@@ -331,7 +330,7 @@ public class GameScene extends ExtendedScene {
 				ResourcesManager.pauseButton, vbo);
 		mPauseButton.setOnClickListener(new ButtonSprite.OnClickListener() {
 			@Override
-			public void onClick(ButtonSprite arg0, float arg1, float arg2) {
+			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				onPause();
 			}
 		});
@@ -355,14 +354,14 @@ public class GameScene extends ExtendedScene {
 	public boolean onBackPressed() {
 		String message;
 		if (mIsInfinityLives)
-			message = "You will lost 'infinity lives' and points. Are you sure?";
+			message = Global.STRING_BACK_WHEN_PLAY_INFINITY_ACTIVATED_MESSAGE;
 		else
-			message = "You will lost earning points. Are you sure?";
-		UICreator.showDialog("Back", message,
+			message = Global.STRING_BACK_WHEN_PLAY_MESSAGE;
+		UICreator.showDialog(Global.STRING_BACK_WHEN_PLAY_TITLE, message,
 				new ButtonSprite.OnClickListener() {
 					@Override
-					public void onClick(ButtonSprite arg0, float arg1,
-							float arg2) {
+					public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX,
+							float pTouchAreaLocalY) {
 
 						EnvironmentEffect.stopAll();
 						// The player was hit but lostLive has not run yet. Leaving now still
@@ -413,7 +412,7 @@ public class GameScene extends ExtendedScene {
 			// The HUD goes back to y 0 while the pause scene covers the game.
 			mHUD.setY(0);
 			mPauseButton.setVisible(false);
-			Director.setChildScene(GameScene.this, new PauseScene());
+			Director.setChildScene(this, new PauseScene());
 		}
 	}
 
@@ -434,22 +433,21 @@ public class GameScene extends ExtendedScene {
 		// -------------------------------
 
 		mParallaxBackground.setParallaxChangePerSecond(-mPlayer.getXSpeed()
-				* 0.5f);
+				* Global.PARALLAX_BACKGROUND_FACTOR);
 		mWaterTop.setParallaxChangePerSecond(-250f);
 
 		// -------------------------------
 		// set camera
 		// -------------------------------
 
-		float aboveLineCamera = 80;
 		// Above y 80 the camera follows at 0.8 of the player's rise. For example, y 30 gives a
 		// view from -40 to 440.
-		if (mPlayer.getY() < aboveLineCamera) {
-			float tmp = (mPlayer.getY() - aboveLineCamera) * 0.8f;
+		if (mPlayer.getY() < Global.ABOVE_LINE_CAMERA) {
+			float tmp = (mPlayer.getY() - Global.ABOVE_LINE_CAMERA) * 0.8f;
 			Global.gameCamera.setYMin(tmp);
-			Global.gameCamera.setYMax(480 + tmp);
+			Global.gameCamera.setYMax(Global.HEIGHT + tmp);
 		} else {
-			Global.gameCamera.setYMax(480);
+			Global.gameCamera.setYMax(Global.HEIGHT);
 			Global.gameCamera.setYMin(0);
 		}
 		// The HUD and HUD map layers keep to the top of the camera.
@@ -483,11 +481,11 @@ public class GameScene extends ExtendedScene {
 				mIsPaused = true;
 				mIsEnded = true;
 				Global.gameActivity.getEngine().registerUpdateHandler(
-						new TimerHandler(0.5f, new ITimerCallback() {
+						new TimerHandler(Global.WAIT_TIME_DEAD, new ITimerCallback() {
 							@Override
-							public void onTimePassed(TimerHandler arg0) {
+							public void onTimePassed(TimerHandler pTimerHandler) {
 								Global.gameActivity.getEngine()
-										.unregisterUpdateHandler(arg0);
+										.unregisterUpdateHandler(pTimerHandler);
 								mScore += mScoreAddition;
 								mScoreAddition = 0;
 								updateHUD();
@@ -499,11 +497,11 @@ public class GameScene extends ExtendedScene {
 				mIsPaused = true;
 				mIsEnded = true;
 				Global.gameActivity.getEngine().registerUpdateHandler(
-						new TimerHandler(1.0f, new ITimerCallback() {
+						new TimerHandler(Global.WAIT_TIME_FINISH, new ITimerCallback() {
 							@Override
-							public void onTimePassed(TimerHandler arg0) {
+							public void onTimePassed(TimerHandler pTimerHandler) {
 								Global.gameActivity.getEngine()
-										.unregisterUpdateHandler(arg0);
+										.unregisterUpdateHandler(pTimerHandler);
 								mScore += mScoreAddition;
 								mScoreAddition = 0;
 								updateHUD();
@@ -535,11 +533,10 @@ public class GameScene extends ExtendedScene {
 						}));
 			} else {
 
-				float delta = 0.0f;
 				// Player x in map coordinates. The player stays put on screen while the map
 				// scrolls, so for screen x 100 and map x -2000 this is 2100.
-				float pX = mPlayer.getX() + Math.abs(mMap.getX()) + delta;
-				float pRX = mPlayer.getWidth() + pX + delta;
+				float pX = mPlayer.getX() + Math.abs(mMap.getX());
+				float pRX = mPlayer.getWidth() + pX;
 				float pY = mPlayer.getY();
 				float pBY = pY + mPlayer.getHeight();
 				float pSX = mPlayer.getXSpeed();
@@ -565,7 +562,7 @@ public class GameScene extends ExtendedScene {
 						// A side hit needs more than 30 units of vertical overlap at both ends and
 						// motion into the side. Shallower contact counts as landing or hitting
 						// from below.
-						if (pBY - 30 > rectY && pY + 30 < rectBY
+						if (pBY - Global.COLLIDE_TERRAIN_Y_DELTA > rectY && pY + Global.COLLIDE_TERRAIN_Y_DELTA < rectBY
 								&& (pX < rectX && pSX > 0 || pRX > rectRX
 										&& pSX < 0)) {
 							mPlayer.fallBack();
@@ -580,24 +577,24 @@ public class GameScene extends ExtendedScene {
 									new AnimatedSprite.IAnimationListener() {
 										@Override
 										public void onAnimationStarted(
-												AnimatedSprite arg0, int arg1) {
+												AnimatedSprite pAnimatedSprite, int pInitialLoopCount) {
 										}
 
 										@Override
 										public void onAnimationLoopFinished(
-												AnimatedSprite arg0,
-												int arg1, int arg2) {
+												AnimatedSprite pAnimatedSprite,
+												int pRemainingLoopCount, int pInitialLoopCount) {
 										}
 
 										@Override
 										public void onAnimationFrameChanged(
-												AnimatedSprite arg0,
-												int arg1, int arg2) {
+												AnimatedSprite pAnimatedSprite,
+												int pOldFrameIndex, int pNewFrameIndex) {
 										}
 
 										@Override
 										public void onAnimationFinished(
-												AnimatedSprite arg0) {
+												AnimatedSprite pAnimatedSprite) {
 											Util.safeDetach(smoke);
 										}
 									});
@@ -627,9 +624,9 @@ public class GameScene extends ExtendedScene {
 
 					// Objects more than 300 units behind leave the current list. They stay
 					// attached and in the master list, so a checkpoint restart can reuse them.
-					if ((pX - 300) > rect.getX() + rect.getWidth()) {
+					if ((pX - Global.SPACE_BEHIND_WIDTH) > rect.getX() + rect.getWidth()) {
 						liRectangle.remove();
-						if (mKillWhenPassed != false)
+						if (mKillWhenPassed)
 							rect.detachSelf();
 					}
 				}
@@ -653,9 +650,9 @@ public class GameScene extends ExtendedScene {
 							break;
 						}
 
-						if ((pX - 300) > rect.getX() + rect.getWidth()) {
+						if ((pX - Global.SPACE_BEHIND_WIDTH) > rect.getX() + rect.getWidth()) {
 							liRectangle.remove();
-							if (mKillWhenPassed != false)
+							if (mKillWhenPassed)
 								rect.detachSelf();
 						}
 					}
@@ -678,9 +675,9 @@ public class GameScene extends ExtendedScene {
 					// The magnet pulls only non-energy items no more than 200 units ahead of the
 					// player's left edge. It slides them to the player over 0.3 s.
 					if (mPlayer.isMagnet() && !item.isEaten()
-							&& !item.isEnergy() && item.getX() - pX <= 200) {
-						item.eaten(mPlayer, 0.3f);
-						item.registerEntityModifier(new MoveModifier(0.3f, item
+							&& !item.isEnergy() && item.getX() - pX <= Global.MAGNET_RANGE_X) {
+						item.eaten(mPlayer, Global.MAGNET_MOVE_TO_PLAYER_TIME);
+						item.registerEntityModifier(new MoveModifier(Global.MAGNET_MOVE_TO_PLAYER_TIME, item
 								.getX(), pRX, item.getY(), pY));
 						doEat = true;
 					}
@@ -693,19 +690,17 @@ public class GameScene extends ExtendedScene {
 						liItem.remove();
 					}
 
-					if ((pX - 300) > item.getX() + item.getWidth()) {
+					if ((pX - Global.SPACE_BEHIND_WIDTH) > item.getX() + item.getWidth()) {
 						item.trash();
 						// The item was already removed from the list when eaten. A second remove
 						// after one next() would throw IllegalStateException.
-						if (doEat)
-							;
-						else {
+						if (!doEat) {
 							/*
 							 * "liItem.remove()" will not remove item from map.
 							 */
 							liItem.remove();
 						}
-						if (mKillWhenPassed != false)
+						if (mKillWhenPassed)
 							mItemsHeader.remove(item);
 					}
 				}
@@ -761,13 +756,13 @@ public class GameScene extends ExtendedScene {
 
 					// Done enemies leave the current list only while passed objects are kept
 					// attached.
-					if (senemy.isDone() && mKillWhenPassed == false) {
+					if (senemy.isDone() && !mKillWhenPassed) {
 						liStaticEnemy.remove();
 						continue;
 					}
 
-					if ((pX - 300) > senemy.getX() + senemy.getWidth()) {
-						if (mKillWhenPassed != false)
+					if ((pX - Global.SPACE_BEHIND_WIDTH) > senemy.getX() + senemy.getWidth()) {
+						if (mKillWhenPassed)
 							senemy.detachSelf();
 					}
 				}
@@ -783,7 +778,7 @@ public class GameScene extends ExtendedScene {
 						// one to reach. Dropping index 0 moves the restart point forward.
 						mCheckPoints.remove(0);
 
-						float behindSpace = 300;
+						float behindSpace = Global.SPACE_BEHIND_WIDTH;
 
 						// -------------------------------
 						// remove old terrains
@@ -884,14 +879,14 @@ public class GameScene extends ExtendedScene {
 						float cx = -mMap.getX();
 						// Only terrain within the 720 wide view, widened by the enemy's width on
 						// each side, is tested.
-						if (tlx - dw <= 720 + cx && trx + dw >= cx) {
+						if (tlx - dw <= Global.WIDTH + cx && trx + dw >= cx) {
 
 							if (denemy.collidesWith(t)) {
 								// An enemy hitting a terrain's right side more than 30 units below
 								// its top is put back at that edge and stops testing terrain.
 								if (drx > trx
 										&& denemy.getY() + denemy.getHeight()
-												- 30 > t.getY()) {
+												- Global.COLLIDE_TERRAIN_Y_DELTA > t.getY()) {
 									denemy.setX(trx);
 									denemy.fallBack();
 									needToLanding = false;
@@ -943,7 +938,7 @@ public class GameScene extends ExtendedScene {
 				// dynamic enemies die
 				if (denemy.isDone()) {
 					liDynamicEnemy.remove();
-					if (mKillWhenPassed != false)
+					if (mKillWhenPassed)
 						denemy.detachSelf();
 				}
 			}
@@ -957,7 +952,7 @@ public class GameScene extends ExtendedScene {
 		boolean result = super.onSceneTouchEvent(pSceneTouchEvent);
 
 		// Touches taken by a HUD button are ignored. Nothing starts after the level has ended.
-		if (mIsEnded == false && hasChildScene() == false && result == false) {
+		if (!mIsEnded && !hasChildScene() && !result) {
 			// The first release after a restart starts the run.
 			if (mIsPaused && pSceneTouchEvent.isActionUp()) {
 				mIsPaused = false;
@@ -1041,7 +1036,7 @@ public class GameScene extends ExtendedScene {
 		// refresh object
 		// -------------------------------
 
-		float behindSpace = 300;
+		float behindSpace = Global.SPACE_BEHIND_WIDTH;
 
 		for (Rectangle t : mTerrains) {
 			if (t.getX() + t.getWidth() > cpX - behindSpace)
@@ -1088,9 +1083,8 @@ public class GameScene extends ExtendedScene {
 		// add more terrains
 		// -------------------------------
 
-		float delta = 0.0f;
-		float pX = mPlayer.getX() + Math.abs(mMap.getX()) + delta;
-		float pRX = mPlayer.getWidth() + pX + delta;
+		float pX = mPlayer.getX() + Math.abs(mMap.getX());
+		float pRX = mPlayer.getWidth() + pX;
 
 		// The remain lists are sorted by left x, so draining from the front can stop at the first
 		// object whose left edge the player's right edge has not reached.
@@ -1116,7 +1110,7 @@ public class GameScene extends ExtendedScene {
 		// Items are created 700 units ahead of the player's right edge, so they are on screen
 		// before the player reaches them.
 		while (!mRemainItemsHeader.isEmpty()
-				&& pRX + 700 >= mRemainItemsHeader.getFirst().getCenterX()) {
+				&& pRX + Global.SPACE_AHEAD_WIDTH >= mRemainItemsHeader.getFirst().getCenterX()) {
 			Item.ItemHeader i = mRemainItemsHeader.removeFirst();
 			Item real = mItemPool.getAvailableItem(i);
 			// A pooled item may still be attached elsewhere. It must sit under mMap to scroll with
@@ -1211,8 +1205,7 @@ public class GameScene extends ExtendedScene {
 
 	protected void loadMap(LevelInfo pLevelInfo, int pXStart) {
 
-		BaseGameActivity gameActivity = Global.gameActivity;
-		final VertexBufferObjectManager vbo = gameActivity
+		final VertexBufferObjectManager vbo = Global.gameActivity
 				.getVertexBufferObjectManager();
 
 		final String mapPath = pLevelInfo.getMapPath();
@@ -1268,7 +1261,7 @@ public class GameScene extends ExtendedScene {
 			}
 		};
 
-		final Comparator<Item.ItemHeader> leftToRightComparator2 = new Comparator<Item.ItemHeader>() {
+		final Comparator<Item.ItemHeader> leftToRightHeaderComparator = new Comparator<Item.ItemHeader>() {
 			@Override
 			public int compare(Item.ItemHeader lhs, Item.ItemHeader rhs) {
 				return (int) (lhs.getCenterX() - rhs.getCenterX());
@@ -1292,7 +1285,7 @@ public class GameScene extends ExtendedScene {
 			// order.
 			Rectangle t = new Rectangle(tt.getX() + pXStart, tt.getY(),
 					tt.getWidth(), tt.getHeight(), vbo);
-			t.setAlpha(0.2f);
+			t.setAlpha(Global.DEBUG_COLLIDE_BOX_ALPHA);
 			t.setVisible(false);
 			mMap.attachChild(t);
 			mTerrains.add(t);
@@ -1307,7 +1300,7 @@ public class GameScene extends ExtendedScene {
 		for (TMXObject tfz : tmxObjectGroups.get(1).getTMXObjects()) {
 			Rectangle fz = new Rectangle(tfz.getX() + pXStart, tfz.getY(),
 					tfz.getWidth(), tfz.getHeight(), vbo);
-			fz.setAlpha(0.2f);
+			fz.setAlpha(Global.DEBUG_COLLIDE_BOX_ALPHA);
 			fz.setVisible(false);
 			mMap.attachChild(fz);
 			mFallZones.add(fz);
@@ -1370,7 +1363,7 @@ public class GameScene extends ExtendedScene {
 			mMaximumPointInMap += itemPoint == -1 ? 10 : itemPoint;
 		}
 
-		Collections.sort(mItemsHeader, leftToRightComparator2);
+		Collections.sort(mItemsHeader, leftToRightHeaderComparator);
 
 		// -------------------------------
 		// load static enemies
@@ -1409,7 +1402,7 @@ public class GameScene extends ExtendedScene {
 
 			// The shown score catches up at 300 points per second. For example, 1/60 s adds 5, and
 			// the step never exceeds what is left. A frame shorter than 1/300 s adds nothing.
-			int dt = (int) (pSecondsElapsed * 300);
+			int dt = (int) (pSecondsElapsed * Global.SCORE_DISPLAY_PER_SECOND);
 			if (dt > mScoreAddition) {
 				dt = mScoreAddition;
 			}
@@ -1419,7 +1412,7 @@ public class GameScene extends ExtendedScene {
 
 			// The text grows while points are pending, up to 1.5x. For example, 20 pending gives
 			// 1.25x. The step that empties the pending points sets the scale back to 1.
-			float ratio = ((float) mScoreAddition) / 80f;
+			float ratio = mScoreAddition / (float) Global.SCORE_ADDITION_SCALE_BASE;
 			if (ratio > 0.5f) {
 				ratio = 0.5f;
 			}
@@ -1430,7 +1423,7 @@ public class GameScene extends ExtendedScene {
 	protected void updateHUD() {
 
 		if (mIsInfinityLives)
-			mLivesText.setText("infinity");
+			mLivesText.setText(Global.STRING_INFINITY_LIVES);
 		else if (mIsUsingExtraLives)
 			mLivesText.setText("0+" + mLives);
 		else
@@ -1505,8 +1498,8 @@ public class GameScene extends ExtendedScene {
 			this.registerUpdateHandler(new TimerHandler(0.01f,
 					new ITimerCallback() {
 						@Override
-						public void onTimePassed(TimerHandler arg0) {
-							unregisterUpdateHandler(arg0);
+						public void onTimePassed(TimerHandler pTimerHandler) {
+							unregisterUpdateHandler(pTimerHandler);
 							setupAtNearestCheckPoint();
 						}
 					}));
