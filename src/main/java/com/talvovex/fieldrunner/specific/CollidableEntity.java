@@ -1,5 +1,7 @@
 package com.talvovex.fieldrunner.specific;
 
+import com.talvovex.fieldrunner.common.Global;
+
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.primitive.Rectangle;
@@ -25,7 +27,7 @@ public class CollidableEntity extends Entity {
 		super(pX, pY);
 
 		mCollideBox = new Rectangle(0, 0, 0, 0, pVBO);
-		mCollideBox.setAlpha(0.2f);
+		mCollideBox.setAlpha(Global.DEBUG_COLLIDE_BOX_ALPHA);
 		mCollideBox.setVisible(false);
 		this.attachChild(mCollideBox);
 	}
@@ -40,13 +42,13 @@ public class CollidableEntity extends Entity {
 	 */
 	public boolean collidesWith(IShape pOtherShape) {
 		// Never collides while not collidable.
-		return mIsColliable ? mCollideBox.collidesWith(pOtherShape) : false;
+		return mIsColliable && mCollideBox.collidesWith(pOtherShape);
 	}
 
 	public boolean collidesWith(CollidableEntity pOtherCollidableEntity) {
 		// Both entities must be collidable, and their two collide boxes are compared.
-		return mIsColliable && pOtherCollidableEntity.mIsColliable ? mCollideBox
-				.collidesWith(pOtherCollidableEntity.mCollideBox) : false;
+		return mIsColliable && pOtherCollidableEntity.mIsColliable
+				&& mCollideBox.collidesWith(pOtherCollidableEntity.mCollideBox);
 	}
 
 	public boolean isCollidable() {

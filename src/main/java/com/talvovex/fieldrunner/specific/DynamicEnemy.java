@@ -111,7 +111,6 @@ public class DynamicEnemy extends CollidableEntity {
 			if (name.equalsIgnoreCase("distance")) {
 				// Integer.parseInt throws NumberFormatException if the value is not an integer.
 				mDistanceToActive = Integer.parseInt(tmxProperty.getValue());
-			} else if (name.equalsIgnoreCase("")) {
 			}
 		}
 
@@ -206,7 +205,7 @@ public class DynamicEnemy extends CollidableEntity {
 				&& pPlayer.getX() + pPlayer.getWidth()+ Math.abs(pMap.getX()) + mDistanceToActive > getX()) {
 			active();
 		} else if (mIsActivated
-				&& pPlayer.getX() + pPlayer.getWidth() + Math.abs(pMap.getX()) - 300 > getX() + getWidth()) {
+				&& pPlayer.getX() + pPlayer.getWidth() + Math.abs(pMap.getX()) - Global.SPACE_BEHIND_WIDTH > getX() + getWidth()) {
 			deactive();
 		}
 	}
@@ -311,7 +310,7 @@ public class DynamicEnemy extends CollidableEntity {
 			case FALL:
 				mCurrentYSpeed += mFallSpeed * delta;
 				// stop once below the bottom of the screen
-				if (this.getY() >= 480) {
+				if (this.getY() >= Global.HEIGHT) {
 					mCurrentState = State.IDLE;
 				}
 				break;

@@ -398,7 +398,7 @@ public class Player extends CollidableEntity {
 			break;
 		case FALL:
 			// Splash once the player reaches the water level
-			if (getY() >= 445) {
+			if (getY() >= Global.HEIGHT - Global.WATER_BELOW_HEIGHT) {
 				AnimatedSprite waterDrop = new AnimatedSprite(-35, -40, ResourcesManager.waterDrop, mFallSprite.getVertexBufferObjectManager());
 				waterDrop.animate(100, false, new IAnimationListener() {
 

@@ -1,5 +1,6 @@
 package com.talvovex.fieldrunner.specific;
 
+import com.talvovex.fieldrunner.common.Global;
 import com.talvovex.fieldrunner.common.ResourcesManager;
 import com.talvovex.fieldrunner.common.Util;
 
@@ -170,7 +171,7 @@ public class StaticEnemy extends CollidableEntity
 			// right edge.
 			if (!mIsActivated && (Math.abs( pMap.getX()) + pRX + mDistanceToActive > getX()))
 				active();
-			else if (mIsActivated && (Math.abs( pMap.getX()) + pRX - 300) > (getX() + getWidth()))
+			else if (mIsActivated && (Math.abs( pMap.getX()) + pRX - Global.SPACE_BEHIND_WIDTH) > (getX() + getWidth()))
 				deactive();
 		}
 	}
