@@ -51,7 +51,7 @@ public class ShareHelper {
 		// The capture counts as done only if this flag is cleared elsewhere within the 0.5 s
 		// below; if it is still set, the share is reported as failed.
 		Global.needToCaptureScreen = true;
-		pScene.registerUpdateHandler(new TimerHandler(0.5f, new ITimerCallback() {
+		pScene.registerUpdateHandler(new TimerHandler(Global.SHARE_WAIT_CAPTURE_TIME, new ITimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
 
@@ -64,10 +64,10 @@ public class ShareHelper {
 				if (!Global.needToCaptureScreen) {
 					boolean success = share(Global.lastestScreenBitmap);
 					if (!success) {
-						Util.showMessageOnly("Failed", "Capture and share your screen is failed. Please try again.");
+						Util.showMessageOnly(Global.STRING_CAPTURE_FAILED_TITLE, Global.STRING_CAPTURE_FAILED_MESSAGE);
 					}
 				} else {
-					Util.showMessageOnly("Failed", "Capture and share your screen is failed. Please try again.");
+					Util.showMessageOnly(Global.STRING_CAPTURE_FAILED_TITLE, Global.STRING_CAPTURE_FAILED_MESSAGE);
 				}
 				// Both are reset on every outcome, so a stale bitmap or pending capture never
 				// carries into the next share.
@@ -87,7 +87,7 @@ public class ShareHelper {
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		final String fname = String.format("field_runner_%s.png", Config.nextCaptureID());
+		final String fname = String.format(Global.STRING_SHARE_FILE_NAME + ".png", Config.nextCaptureID());
 		File f = new File(Environment.getExternalStorageDirectory() + File.separator + fname);
 		FileOutputStream fo;
 		boolean ok = true;
@@ -115,7 +115,7 @@ public class ShareHelper {
 			mediaScanIntent.setData(contentUri);
 			Global.gameActivity.sendBroadcast(mediaScanIntent);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-			Global.gameActivity.startActivity(Intent.createChooser(shareIntent, "Share Your Game Screen"));
+			Global.gameActivity.startActivity(Intent.createChooser(shareIntent, Global.STRING_SHARE_TITLE));
 		}
 		return ok;
 	}

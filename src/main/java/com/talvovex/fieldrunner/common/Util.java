@@ -79,9 +79,8 @@ public class Util {
 			for (int i = 0; i < pEntity.getChildCount(); i++) {
 				result += countDeepChildren(pEntity.getChildByIndex(i));
 			}
-			return result;
-		} else
-			return result;
+		}
+		return result;
 	}
 
 	/**
@@ -125,7 +124,7 @@ public class Util {
 				AlertDialog.Builder builder = new AlertDialog.Builder(Global.gameActivity);
 				builder.setTitle(pTitle);
 				builder.setMessage(pMessage);
-				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+				builder.setPositiveButton(Global.STRING_OK, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});

@@ -69,16 +69,16 @@ public class AboutScene extends ExtendedScene {
 	@Override
 	public float transitionIn() {
 		IEaseFunction e = EaseCubicOut.getInstance();
-		registerEntityModifier(new MoveYModifier(0.4f, -480, 0, e));
+		registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, -Global.HEIGHT, 0, e));
 
-		return 0.4f;
+		return Global.UI_TRANSITION_IN_TIME;
 	}
 
 	@Override
 	public float transitionOut() {
 		IEaseFunction e = EaseCubicIn.getInstance();
-		registerEntityModifier(new MoveYModifier(0.4f, 0, -480, e));
-		return 0.4f;
+		registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 0, -Global.HEIGHT, e));
+		return Global.UI_TRANSITION_OUT_TIME;
 	}
 
 	private float downY = 0f;

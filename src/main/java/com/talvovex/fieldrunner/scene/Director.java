@@ -191,7 +191,7 @@ public class Director {
 		if (mInTransition) {
 			return true;
 		}
-		return mCurrentScene != null ? getDeepChildSceneOnBackPressed(mCurrentScene) : false;
+		return mCurrentScene != null && getDeepChildSceneOnBackPressed(mCurrentScene);
 	}
 
 	private static ExtendedScene getTopMostScene(ExtendedScene pScene) {
@@ -223,7 +223,7 @@ public class Director {
 	static void resetCamera(Object pSettings) {
 		if (pSettings == null) {
 			Camera c = Global.gameCamera;
-			c.set(0, 0, 720, 480);
+			c.set(0, 0, Global.WIDTH, Global.HEIGHT);
 			c.setRotation(0);
 		}
 	}

@@ -39,8 +39,8 @@ public class EndingScene extends ExtendedScene {
 
 		mParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(0.2f, new SmoothSprite(0, 0, ResourcesManager.menuBackground, vbo)));
 		mParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(0.2f, new Sprite(0, 0, ResourcesManager.inGameParallaxBackgrounds[3], vbo)));
-		mParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(0.3f, new Sprite(0, 480 - 146, ResourcesManager.menuFrontMountain, vbo)));
-		mParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(1f, new Sprite(0, 480 - 270, ResourcesManager.menuRoad, vbo)));
+		mParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(0.3f, new Sprite(0, Global.HEIGHT - 146, ResourcesManager.menuFrontMountain, vbo)));
+		mParallaxBackground.attachParallaxEntity(new ParallaxBackground.ParallaxEntity(1f, new Sprite(0, Global.HEIGHT - 270, ResourcesManager.menuRoad, vbo)));
 
 		setBackground(mParallaxBackground);
 
@@ -56,7 +56,7 @@ public class EndingScene extends ExtendedScene {
 		mPlayerEnding.setVisible(false);
 		attachChild(mPlayerEnding);
 
-		mWaterMark = new Sprite(0, 480 - 64, ResourcesManager.waterMark, vbo);
+		mWaterMark = new Sprite(0, Global.HEIGHT - 64, ResourcesManager.waterMark, vbo);
 		mWaterMark.setVisible(false);
 		attachChild(mWaterMark);
 	}
@@ -110,7 +110,7 @@ public class EndingScene extends ExtendedScene {
 
 				@Override
 				public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
-					UICreator.showYesNoDialog("Share your ending screen", "Do you want to share your ending screen?", new ButtonSprite.OnClickListener() {
+					UICreator.showYesNoDialog(Global.STRING_SHARE_ENDING_TITLE, Global.STRING_SHARE_ENDING_MESSAGE, new ButtonSprite.OnClickListener() {
 						@Override
 						public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 							Director.closeChildScene();

@@ -97,19 +97,19 @@ public class EndlessOverScene extends ExtendedScene {
 		IEaseFunction e = EaseCubicOut.getInstance();
 		// The scene moves from -480 to 0 while mBlack moves from 480 to 0 inside it with the same
 		// ease. Their sum stays 0, so the black sprite holds still and only the rest drops in.
-		mBlack.registerEntityModifier(new AlphaModifier(0.4f, 0, 1, e));
-		mBlack.registerEntityModifier(new MoveYModifier(0.4f, 480, 0, e));
-		registerEntityModifier(new MoveYModifier(0.4f, -480, 0, e));
-		return 0.4f;
+		mBlack.registerEntityModifier(new AlphaModifier(Global.UI_TRANSITION_IN_TIME, 0, 1, e));
+		mBlack.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, Global.HEIGHT, 0, e));
+		registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, -Global.HEIGHT, 0, e));
+		return Global.UI_TRANSITION_IN_TIME;
 	}
 
 	@Override
 	public float transitionOut() {
 		IEaseFunction e = EaseCubicIn.getInstance();
-		mBlack.registerEntityModifier(new AlphaModifier(0.4f, 1, 0, e));
-		mBlack.registerEntityModifier(new MoveYModifier(0.4f, 0, 480, e));
-		registerEntityModifier(new MoveYModifier(0.4f, 0, -480, e));
-		return 0.4f;
+		mBlack.registerEntityModifier(new AlphaModifier(Global.UI_TRANSITION_OUT_TIME, 1, 0, e));
+		mBlack.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 0, Global.HEIGHT, e));
+		registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 0, -Global.HEIGHT, e));
+		return Global.UI_TRANSITION_OUT_TIME;
 	}
 
 }

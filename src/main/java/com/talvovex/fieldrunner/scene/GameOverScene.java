@@ -124,10 +124,10 @@ public class GameOverScene extends ExtendedScene {
                     new SequenceEntityModifier(new ColorModifier(0.2f,
                             Color.WHITE, Color.YELLOW), new ColorModifier(
                             0.2f, Color.YELLOW, Color.WHITE))));
-            mTotalPointText.setText(String.format("Total Point: %s",
+            mTotalPointText.setText(String.format(Global.STRING_TOTAL_POINT,
                     String.valueOf(Config.getTotalPoint())));
         } else {
-            mTotalPointText.setText(String.format("Total Point: %s",
+            mTotalPointText.setText(String.format(Global.STRING_TOTAL_POINT,
                     String.valueOf(Config.getTotalPoint())));
         }
 
@@ -140,7 +140,7 @@ public class GameOverScene extends ExtendedScene {
     @Override
     public void show() {
         // Update total point text
-        mTotalPointText.setText(String.format("Total Point: %s",
+        mTotalPointText.setText(String.format(Global.STRING_TOTAL_POINT,
                 String.valueOf(Config.getTotalPoint())));
         AdsHelper.showAdsBottomCenter();
     }
@@ -161,10 +161,10 @@ public class GameOverScene extends ExtendedScene {
     @Override
     public float transitionIn() {
         IEaseFunction e = EaseCubicOut.getInstance();
-        mBlack.registerEntityModifier(new AlphaModifier(0.4f, 0, 1, e));
-        mBlack.registerEntityModifier(new MoveYModifier(0.4f, 480, 0, e));
-        registerEntityModifier(new MoveYModifier(0.4f, -480, 0, e));
-        return 0.4f;
+        mBlack.registerEntityModifier(new AlphaModifier(Global.UI_TRANSITION_IN_TIME, 0, 1, e));
+        mBlack.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, Global.HEIGHT, 0, e));
+        registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, -Global.HEIGHT, 0, e));
+        return Global.UI_TRANSITION_IN_TIME;
     }
 
     /**
@@ -173,10 +173,10 @@ public class GameOverScene extends ExtendedScene {
     @Override
     public float transitionOut() {
         IEaseFunction e = EaseCubicIn.getInstance();
-        mBlack.registerEntityModifier(new AlphaModifier(0.4f, 1, 0, e));
-        mBlack.registerEntityModifier(new MoveYModifier(0.4f, 0, 480, e));
-        registerEntityModifier(new MoveYModifier(0.4f, 0, -480, e));
-        return 0.4f;
+        mBlack.registerEntityModifier(new AlphaModifier(Global.UI_TRANSITION_OUT_TIME, 1, 0, e));
+        mBlack.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 0, Global.HEIGHT, e));
+        registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 0, -Global.HEIGHT, e));
+        return Global.UI_TRANSITION_OUT_TIME;
     }
 
 }

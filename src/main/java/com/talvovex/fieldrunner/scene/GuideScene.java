@@ -109,23 +109,23 @@ public class GuideScene extends ExtendedScene {
     public float transitionIn() {
         IEaseFunction e = EaseCubicOut.getInstance();
         // The holder slides in from x 720 while the button rises from y 480 to its place.
-        mHolder.registerEntityModifier(new MoveXModifier(0.4f, 720, 0, e));
-        mSkipPlayButton.registerEntityModifier(new MoveYModifier(0.4f, 480,
+        mHolder.registerEntityModifier(new MoveXModifier(Global.UI_TRANSITION_IN_TIME, Global.WIDTH, 0, e));
+        mSkipPlayButton.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, Global.HEIGHT,
                 410, e));
-        return 0.4f;
+        return Global.UI_TRANSITION_IN_TIME;
     }
 
     @Override
     public float transitionOut() {
         IEaseFunction e = EaseCubicIn.getInstance();
         // The holder slides from where it is to -mLastX, which moves every page off screen.
-        mHolder.registerEntityModifier(new MoveXModifier(0.4f, mHolder.getX(),
+        mHolder.registerEntityModifier(new MoveXModifier(Global.UI_TRANSITION_OUT_TIME, mHolder.getX(),
                 -mLastX, e));
         // The pulse loop is dropped so only the slide-out acts on the button.
         mSkipPlayButton.clearEntityModifiers();
-        mSkipPlayButton.registerEntityModifier(new MoveYModifier(0.4f, 410,
-                480, e));
-        return 0.4f;
+        mSkipPlayButton.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 410,
+                Global.HEIGHT, e));
+        return Global.UI_TRANSITION_OUT_TIME;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class HighScoresScene extends ExtendedScene {
             // 225. getHighScores must return at least NUM_LEVELS values. A score of 0 shows "--",
             // and each text holds at most 10 characters.
             mHighScoreTexts[i] = new Text(i / 10 * 340 + 130, 0,
-                    ResourcesManager.font25, "--", 10, vbo);
+                    ResourcesManager.font25, Global.STRING_HIGHSCORES_EMPTY, 10, vbo);
             if (scores[i] != 0)
                 mHighScoreTexts[i].setText(String.valueOf(scores[i]));
             mHighScoreTexts[i].setY(i % 10 * 26 + 173);
@@ -110,19 +110,19 @@ public class HighScoresScene extends ExtendedScene {
     @Override
     public float transitionIn() {
         IEaseFunction e = EaseCubicOut.getInstance();
-        registerEntityModifier(new MoveYModifier(0.4f, -480, 0, e));
+        registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, -Global.HEIGHT, 0, e));
         mShareButton
-                .registerEntityModifier(new ScaleModifier(0.4f, 0, 1, e));
-        return 0.4f;
+                .registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_IN_TIME, 0, 1, e));
+        return Global.UI_TRANSITION_IN_TIME;
     }
 
     @Override
     public float transitionOut() {
         IEaseFunction e = EaseCubicIn.getInstance();
-        registerEntityModifier(new MoveYModifier(0.4f, 0, -480, e));
+        registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 0, -Global.HEIGHT, e));
         mShareButton
-                .registerEntityModifier(new ScaleModifier(0.4f, 1, 0, e));
-        return 0.4f;
+                .registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_OUT_TIME, 1, 0, e));
+        return Global.UI_TRANSITION_OUT_TIME;
     }
 
 }

@@ -89,7 +89,7 @@ public class LevelClearedScene extends ExtendedScene {
 					if (Config.getExtraLives() > 0 || Config.getBasicLives(pLevelInfo.getIndex() + 1) > 0) {
 						GameScene.loadingToGame(Global.LEVELS_INFO[pLevelInfo.getIndex() + 1]);
 					} else {
-						UICreator.showDialog("Can not play!", "You do not have enough lives to play this level. Do you want to go to shop to get more extra lives?",
+						UICreator.showDialog(Global.STRING_LEVEL_LOCKED_TITLE, Global.STRING_LEVEL_LOCKED_MESSAGE,
 								new ButtonSprite.OnClickListener() {
 							@Override
 							public void onClick(ButtonSprite pButtonSprite,	float pTouchAreaLocalX,	float pTouchAreaLocalY) {
@@ -176,21 +176,21 @@ public class LevelClearedScene extends ExtendedScene {
 	@Override
 	public void show() {
 		if (mLevelInfo.isNormalLevel()) {
-			mExtraLivesText.setText(String.format("Extra Lives: %s", String.valueOf(Config.getExtraLives())));
+			mExtraLivesText.setText(String.format(Global.STRING_EXTRA_LIVES, String.valueOf(Config.getExtraLives())));
 		}
 		
 		// && binds tighter than ||. The dialog appears when extra lives are under 2 on a normal
 		// non-last level, or always after clearing normal level 0.
-		if (!mShowedWarning && (Config.getExtraLives() < 2 && Global.currentLevelInfo.isNormalLevel() &&
+		if (!mShowedWarning && (Config.getExtraLives() < Global.EXTRA_LIVES_WARNING_IF_BELOW && Global.currentLevelInfo.isNormalLevel() &&
 				Global.currentLevelInfo.getIndex() < Global.LEVELS_INFO.length - 1 || 
 				Global.currentLevelInfo.isNormalLevel() && Global.currentLevelInfo.getIndex() == 0)) {
 			mShowedWarning = true;
-			String title = "Extra lives is low";
-			String message = "Your extra lives is low. Do you want to go to shop to get more extra lives?";
+			String title = Global.STRING_EXTRA_LIVES_WARNING_TITLE;
+			String message = Global.STRING_EXTRA_LIVES_WARNING_MESSAGE;
 			// Level 0 gets a shop introduction instead of the low-lives wording.
 			if (Global.currentLevelInfo.getIndex() == 0) {
-				title = "Using shop";
-				message = "You have a lot of points, it can be exchanged to extra lives by using shop. Do you want to do it now?";
+				title = Global.STRING_INTRODUCTION_SHOP_TITLE;
+				message = Global.STRING_INTRODUCTION_SHOP_MESSAGE;
 			}
 			UICreator.showDialog(title, message, new ButtonSprite.OnClickListener() {
 				@Override
@@ -221,34 +221,34 @@ public class LevelClearedScene extends ExtendedScene {
 	@Override
 	public float transitionIn() {
 		IEaseFunction e = EaseCubicOut.getInstance();
-		mBlack.registerEntityModifier(new AlphaModifier(0.4f, 0, 1, e));
-		mBlack.registerEntityModifier(new MoveYModifier(0.4f, 480, 0, e));
+		mBlack.registerEntityModifier(new AlphaModifier(Global.UI_TRANSITION_IN_TIME, 0, 1, e));
+		mBlack.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, Global.HEIGHT, 0, e));
 		// The scene slides from -480 while mBlack moves from 480 with the same ease. Their sum
 		// stays 0, so the overlay holds still on screen while it fades.
-		registerEntityModifier(new MoveYModifier(0.4f, -480, 0, e));
-		return 0.4f;
+		registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, -Global.HEIGHT, 0, e));
+		return Global.UI_TRANSITION_IN_TIME;
 	}
 
 	@Override
 	public float transitionOut() {
 		IEaseFunction e = EaseCubicIn.getInstance();
-		mBlack.registerEntityModifier(new AlphaModifier(0.4f, 1, 0, e));
-		mBlack.registerEntityModifier(new MoveYModifier(0.4f, 0, 480, e));
-		registerEntityModifier(new MoveYModifier(0.4f, 0, -480, e));
-		return 0.4f;
+		mBlack.registerEntityModifier(new AlphaModifier(Global.UI_TRANSITION_OUT_TIME, 1, 0, e));
+		mBlack.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 0, Global.HEIGHT, e));
+		registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 0, -Global.HEIGHT, e));
+		return Global.UI_TRANSITION_OUT_TIME;
 	}
 	
 	private void transitionInForShop() {
 		IEaseFunction e = EaseCubicIn.getInstance();
-		mBlack.registerEntityModifier(new MoveYModifier(0.4f, 480, 0, e));
+		mBlack.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, Global.HEIGHT, 0, e));
 		// Same counter-moves as transitionIn but with no alpha change, so mBlack stays opaque
 		// around the shop.
-		registerEntityModifier(new MoveYModifier(0.4f, -480, 0, e));
+		registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, -Global.HEIGHT, 0, e));
 	}
 	
 	private void transitionOutForShop() {
 		IEaseFunction e = EaseCubicIn.getInstance();
-		mBlack.registerEntityModifier(new MoveYModifier(0.4f, 0, 480, e));
-		registerEntityModifier(new MoveYModifier(0.4f, 0, -480, e));
+		mBlack.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 0, Global.HEIGHT, e));
+		registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 0, -Global.HEIGHT, e));
 	}
 }

@@ -81,7 +81,7 @@ public class LevelSelectScene extends ExtendedScene {
 					// Play is blocked only when there are no extra lives, no basic lives for this
 					// level and no unlimited mode.
 					if (Config.getExtraLives() <= 0 && Config.getBasicLives(levelIndex) <= 0 && !Config.isUnlimited()) {
-						UICreator.showDialog("Can not play!", "You do not have enough lives to play this level. Do you want to go to shop to get more extra lives?",
+						UICreator.showDialog(Global.STRING_LEVEL_LOCKED_TITLE, Global.STRING_LEVEL_LOCKED_MESSAGE,
 								new ButtonSprite.OnClickListener() {
 							@Override
 							public void onClick(ButtonSprite pButtonSprite,	float pTouchAreaLocalX,	float pTouchAreaLocalY) {
@@ -98,7 +98,7 @@ public class LevelSelectScene extends ExtendedScene {
 						// A level with a saved score asks for confirmation first. Per
 						// LevelClearedScene, only a higher score adds points.
 						if (Config.getLevelScore(levelIndex) > 0) {
-							UICreator.showDialog("Play again?", String.format("You have play this level and get %s point. If you play again, you must score more than this, and get the addition. Are you sure?", String.valueOf(Config.getLevelScore(levelIndex))), new ButtonSprite.OnClickListener() {
+							UICreator.showDialog(Global.STRING_PLAY_AGAIN_TITLE, String.format(Global.STRING_PLAY_AGAIN_MESSAGE, String.valueOf(Config.getLevelScore(levelIndex))), new ButtonSprite.OnClickListener() {
 								@Override
 								public void onClick(ButtonSprite pButtonSprite,
 										float pTouchAreaLocalX,
@@ -140,7 +140,7 @@ public class LevelSelectScene extends ExtendedScene {
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX,
 					float pTouchAreaLocalY) {
-				UICreator.showDialog("Reset levels", "All unlocked levels will be erase, also your total point and extra lives. IMPORTANT Your unlimited mode you have been purchased will be lost too. Are you sure?", new ButtonSprite.OnClickListener() {
+				UICreator.showDialog(Global.STRING_RESET_LEVELS_TITLE, Global.STRING_RESET_LEVELS_MESSAGE, new ButtonSprite.OnClickListener() {
 					@Override
 					public void onClick(ButtonSprite pButtonSprite,	float pTouchAreaLocalX, float pTouchAreaLocalY) {
 						Config.resetSection();
@@ -187,10 +187,10 @@ public class LevelSelectScene extends ExtendedScene {
 		mShareButton.setScale(0.8f);
 
 		// Placed at the base's top-left corner (18, 24.5), matching mBase.
-		mBackButton = Util.addBackButton(this, 0 + 18, 24.5f, this);
+		mBackButton = Util.addBackButton(this, 18, 24.5f, this);
 		
 		// Create the water mark (invisible by default).
-		mWaterMark = new Sprite(0, 480 - 64, ResourcesManager.waterMark, vbo);
+		mWaterMark = new Sprite(0, Global.HEIGHT - 64, ResourcesManager.waterMark, vbo);
 		mWaterMark.setVisible(false);
 		attachChild(mWaterMark);
 	}
@@ -247,10 +247,10 @@ public class LevelSelectScene extends ExtendedScene {
 		
 		// Warns once per instance when there are no extra lives and fewer than 1500 points. The
 		// reset button then pulses 1 → 0.8 → 1 every 0.6 s.
-		if (Config.getExtraLives() < 1 && Config.getTotalPoint() < 1500){
+		if (Config.getExtraLives() < 1 && Config.getTotalPoint() < Global.SHOP_MINIGAME_COST){
 			if (!mShowedWarning) {
 				mShowedWarning = true;
-				UICreator.showMessageDialog("Reset level", "You've run out of live. You can start all over again by using reset button or buy more live in the shop", false);
+				UICreator.showMessageDialog(Global.STRING_USE_RESET_TITLE, Global.STRING_USE_RESET_MESSAGE, false);
 				
 				// Blink the reset button.
 				mResetButton.registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(
@@ -281,16 +281,16 @@ public class LevelSelectScene extends ExtendedScene {
 		IEaseFunction e = EaseCubicOut.getInstance();
 		// The background counter-moves so it stays fixed while the buttons slide. Also run when
 		// the shop closes.
-		mBackground.registerEntityModifier(new MoveYModifier(0.4f, 480, 0, e));
-		registerEntityModifier(new MoveYModifier(0.4f, -480, 0, e));
-		return 0.4f;
+		mBackground.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, Global.HEIGHT, 0, e));
+		registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, -Global.HEIGHT, 0, e));
+		return Global.UI_TRANSITION_IN_TIME;
 	}
 
 	@Override
 	public float transitionOut() {
 		IEaseFunction e = EaseCubicIn.getInstance();
-		mBackground.registerEntityModifier(new MoveYModifier(0.4f, 0, 480, e));
-		registerEntityModifier(new MoveYModifier(0.4f, 0, -480, e));
-		return 0.4f;
+		mBackground.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 0, Global.HEIGHT, e));
+		registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 0, -Global.HEIGHT, e));
+		return Global.UI_TRANSITION_OUT_TIME;
 	}
 }

@@ -231,41 +231,41 @@ public class MenuScene extends ExtendedScene {
 	@Override
 	public float transitionIn() {
 		IEaseFunction e = EaseCubicOut.getInstance();
-		mTitle.registerEntityModifier(new MoveYModifier(0.4f, -100, 20, e));
-		mPlayButton.registerEntityModifier(new ScaleModifier(0.4f, 0, 1, e));
+		mTitle.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, -100, 20, e));
+		mPlayButton.registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_IN_TIME, 0, 1, e));
 		mHighScoresButton
-				.registerEntityModifier(new ScaleModifier(0.4f, 0, 1, e));
+				.registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_IN_TIME, 0, 1, e));
 		mMoreGamesButton
-				.registerEntityModifier(new ScaleModifier(0.4f, 0, 1, e));
-		mRateButton.registerEntityModifier(new ScaleModifier(0.4f, 0, 1, e));
-		mAboutButton.registerEntityModifier(new ScaleModifier(0.4f, 0, 1, e));
+				.registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_IN_TIME, 0, 1, e));
+		mRateButton.registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_IN_TIME, 0, 1, e));
+		mAboutButton.registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_IN_TIME, 0, 1, e));
 		mMusicToggleButton
-				.registerEntityModifier(new ScaleModifier(0.4f, 0, 1, e));
+				.registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_IN_TIME, 0, 1, e));
 		mSoundToggleButton
-				.registerEntityModifier(new ScaleModifier(0.4f, 0, 1, e));
-		mPlayerRunning.registerEntityModifier(new MoveXModifier(0.4f, -133,
+				.registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_IN_TIME, 0, 1, e));
+		mPlayerRunning.registerEntityModifier(new MoveXModifier(Global.UI_TRANSITION_IN_TIME, -133,
 				270, e));
-		return 0.4f;
+		return Global.UI_TRANSITION_IN_TIME;
 	}
 
 	@Override
 	public float transitionOut() {
 		IEaseFunction e = EaseCubicIn.getInstance();
-		mTitle.registerEntityModifier(new MoveYModifier(0.4f, 20, -100, e));
-		mPlayButton.registerEntityModifier(new ScaleModifier(0.4f, 1, 0, e));
+		mTitle.registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 20, -100, e));
+		mPlayButton.registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_OUT_TIME, 1, 0, e));
 		mHighScoresButton
-				.registerEntityModifier(new ScaleModifier(0.4f, 1, 0, e));
+				.registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_OUT_TIME, 1, 0, e));
 		mMoreGamesButton
-				.registerEntityModifier(new ScaleModifier(0.4f, 1, 0, e));
-		mRateButton.registerEntityModifier(new ScaleModifier(0.4f, 1, 0, e));
-		mAboutButton.registerEntityModifier(new ScaleModifier(0.4f, 1, 0, e));
+				.registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_OUT_TIME, 1, 0, e));
+		mRateButton.registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_OUT_TIME, 1, 0, e));
+		mAboutButton.registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_OUT_TIME, 1, 0, e));
 		mMusicToggleButton
-				.registerEntityModifier(new ScaleModifier(0.4f, 1, 0, e));
+				.registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_OUT_TIME, 1, 0, e));
 		mSoundToggleButton
-				.registerEntityModifier(new ScaleModifier(0.4f, 1, 0, e));
+				.registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_OUT_TIME, 1, 0, e));
 		mPlayerRunning
-				.registerEntityModifier(new MoveXModifier(0.4f, 270, 720, e));
-		return 0.4f;
+				.registerEntityModifier(new MoveXModifier(Global.UI_TRANSITION_OUT_TIME, 270, Global.WIDTH, e));
+		return Global.UI_TRANSITION_OUT_TIME;
 	}
 
 	@Override

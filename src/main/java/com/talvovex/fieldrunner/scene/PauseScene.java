@@ -161,14 +161,14 @@ public class PauseScene extends ExtendedScene {
 	public float transitionIn() {
 		final IEaseFunction ease = EaseCubicOut.getInstance();
 	
-		mBlack.registerEntityModifier(new AlphaModifier(0.080000006f, 0.0f, 1.0f, ease));
+		mBlack.registerEntityModifier(new AlphaModifier(0.08f, 0.0f, 1.0f, ease));
 
-		mMusicToggleButton.registerEntityModifier(new MoveXModifier(0.080000006f, 20, 115));
-		mSoundToggleButton.registerEntityModifier(new MoveXModifier(0.080000006f, 20, 205));
+		mMusicToggleButton.registerEntityModifier(new MoveXModifier(0.08f, 20, 115));
+		mSoundToggleButton.registerEntityModifier(new MoveXModifier(0.08f, 20, 205));
 		
-		mShareButton.registerEntityModifier(new MoveYModifier(0.080000006f, 410, 310));
+		mShareButton.registerEntityModifier(new MoveYModifier(0.08f, 410, 310));
 
-		return 0.080000006f;
+		return 0.08f;
 	}
 
 	@Override
@@ -176,13 +176,13 @@ public class PauseScene extends ExtendedScene {
 		// Mirror of transitionIn. Toggles slide back to x=20 and share drops to y=410.
 		final IEaseFunction ease = EaseCubicIn.getInstance();
 
-		mBlack.registerEntityModifier(new AlphaModifier(0.080000006f, 1.0f, 0.0f, ease));
+		mBlack.registerEntityModifier(new AlphaModifier(0.08f, 1.0f, 0.0f, ease));
 
-		mMusicToggleButton.registerEntityModifier(new MoveXModifier(0.080000006f, 115, 20));
-		mSoundToggleButton.registerEntityModifier(new MoveXModifier(0.080000006f, 205, 20));
+		mMusicToggleButton.registerEntityModifier(new MoveXModifier(0.08f, 115, 20));
+		mSoundToggleButton.registerEntityModifier(new MoveXModifier(0.08f, 205, 20));
 		
-		mShareButton.registerEntityModifier(new MoveYModifier(0.080000006f, 310, 410));
+		mShareButton.registerEntityModifier(new MoveYModifier(0.08f, 310, 410));
 
-		return 0.080000006f;
+		return 0.08f;
 	}
 }

@@ -31,7 +31,7 @@ public class ShopScene extends ExtendedScene {
 	 * Exactly two packages. Index 0 adds 30000 points and index 1 turns on unlimited mode; the
 	 * loop and buyPackage both depend on this.
 	 */
-	private ExtendedButton[] mPackagesButton = new ExtendedButton[2];
+	private ExtendedButton[] mPackagesButton = new ExtendedButton[Global.SHOP_NUM_PACKAGES];
 	
 	public ShopScene(Runnable onCloseShop) {
 		setBackgroundEnabled(false);
@@ -55,7 +55,7 @@ public class ShopScene extends ExtendedScene {
 		mExtraLivesText = new Text(520, 45, ResourcesManager.font25, "", 100, vbo);
 		attachChild(mExtraLivesText);
 		
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < Global.SHOP_NUM_PACKAGES; i++) {
 			// A final copy of i, so each listener captures its own index.
 			final int packageIndex = i;
 			
@@ -90,8 +90,8 @@ public class ShopScene extends ExtendedScene {
 				// One life costs 3000 points. mGetPointsButton refunds exactly 3000 per life, so
 				// swapping back and forth changes no total. The balance is checked here as well as
 				// through the enabled state.
-				if (Config.getTotalPoint() >= 3000) {
-					Config.saveTotalPoint(Config.getTotalPoint() - 3000);
+				if (Config.getTotalPoint() >= Global.SHOP_LIVE_COST) {
+					Config.saveTotalPoint(Config.getTotalPoint() - Global.SHOP_LIVE_COST);
 					Config.saveExtraLives(Config.getExtraLives() + 1);
 				}
 				updateHUD();
@@ -103,7 +103,7 @@ public class ShopScene extends ExtendedScene {
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (Config.getExtraLives() > 0) {
 					Config.saveExtraLives(Config.getExtraLives() - 1);
-					Config.saveTotalPoint(Config.getTotalPoint() + 3000);
+					Config.saveTotalPoint(Config.getTotalPoint() + Global.SHOP_LIVE_COST);
 				}
 				updateHUD();
 			}
@@ -113,7 +113,7 @@ public class ShopScene extends ExtendedScene {
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// Needs at least 1500 points, but nothing is deducted here.
-				if (Config.getTotalPoint() >= 1500) {
+				if (Config.getTotalPoint() >= Global.SHOP_MINIGAME_COST) {
 					// The shop slides away while the mini game runs as its child. onCloseMiniGame
 					// slides it back in.
 					transitionOut();
@@ -137,15 +137,15 @@ public class ShopScene extends ExtendedScene {
 	public float transitionIn() {
 		final IEaseFunction ease = EaseCubicOut.getInstance();
 		// Moves the whole scene from one screen height above (y -480) down to 0.
-		registerEntityModifier(new MoveYModifier(0.4f, -480, 0, ease));
-		return 0.4f;
+		registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_IN_TIME, -Global.HEIGHT, 0, ease));
+		return Global.UI_TRANSITION_IN_TIME;
 	}
 
 	@Override
 	public float transitionOut() {
 		final IEaseFunction ease = EaseCubicIn.getInstance();
-		registerEntityModifier(new MoveYModifier(0.4f, 0, -480, ease));
-		return 0.4f;
+		registerEntityModifier(new MoveYModifier(Global.UI_TRANSITION_OUT_TIME, 0, -Global.HEIGHT, ease));
+		return Global.UI_TRANSITION_OUT_TIME;
 	}
 
 	@Override
@@ -170,18 +170,18 @@ public class ShopScene extends ExtendedScene {
 		final int totalPoint = Config.getTotalPoint();
 		final int extraLives = Config.getExtraLives();
 		
-		mTotalPointText.setText(String.format("Total Point: %s", String.valueOf(totalPoint)));
-		mExtraLivesText.setText(String.format("Extra Lives: %s", String.valueOf(extraLives)));
+		mTotalPointText.setText(String.format(Global.STRING_TOTAL_POINT, String.valueOf(totalPoint)));
+		mExtraLivesText.setText(String.format(Global.STRING_EXTRA_LIVES, String.valueOf(extraLives)));
 		
-		mGetLiveButton.setEnabled(totalPoint >= 3000);
+		mGetLiveButton.setEnabled(totalPoint >= Global.SHOP_LIVE_COST);
 		mGetPointsButton.setEnabled(extraLives > 0);
-		mMiniGameButton.setEnabled(totalPoint >= 1500);
+		mMiniGameButton.setEnabled(totalPoint >= Global.SHOP_MINIGAME_COST);
 	}
 	
 	private void buyPackage(final int pPackageIndex) {
 		// Unlimited mode cannot be bought twice. Package 0 always goes through to purchase.
 		if (pPackageIndex == 1 && Config.isUnlimited()) {
-			Util.showMessageOnly("Already Unlimited", "Your are already in unlimited mode.");
+			Util.showMessageOnly(Global.STRING_SHOP_ALREAY_UNLIMITED_TITLE, Global.STRING_SHOP_ALREAY_UNLIMITED_MESSAGE);
 		} else {
 			// Rewards are granted only inside the success Runnable handed to PurchaseHelper.
 			PurchaseHelper.purchase(pPackageIndex, new Runnable() {

@@ -158,16 +158,16 @@ public class UICreator {
 		@Override
 		public float transitionIn() {
 			IEaseFunction easeFunction = EaseCubicOut.getInstance();
-			registerEntityModifier(new ScaleModifier(0.4f, 0.0f, 1.0f, easeFunction));
+			registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_IN_TIME, 0.0f, 1.0f, easeFunction));
 			// The returned duration must match the modifier's 0.4 s.
-			return 0.4f;
+			return Global.UI_TRANSITION_IN_TIME;
 		}
 		
 		@Override
 		public float transitionOut() {
 			IEaseFunction easeFunction = EaseCubicIn.getInstance();
-			registerEntityModifier(new ScaleModifier(0.4f, 1.0f, 0.0f, easeFunction));
-			return 0.4f;
+			registerEntityModifier(new ScaleModifier(Global.UI_TRANSITION_OUT_TIME, 1.0f, 0.0f, easeFunction));
+			return Global.UI_TRANSITION_OUT_TIME;
 		}
 
 		@Override
