@@ -19,7 +19,7 @@ public class PiecesTest extends GameTestCase {
 		return host.activity().getVertexBufferObjectManager();
 	}
 
-	// Job 23: ExtendedCamera's bounds follow its hidden rectangle.
+	// ExtendedCamera's bounds follow its hidden rectangle.
 	@Test
 	public void cameraPanTwoGivesA1440WideView() {
 		ExtendedCamera camera = new ExtendedCamera(0, 0, 720, 480);
@@ -32,7 +32,7 @@ public class PiecesTest extends GameTestCase {
 		assertEquals(960, camera.getYMax() - camera.getYMin(), 0.01f);
 	}
 
-	// Job 23: ExtendedText places its text by the pivot, also after a text change.
+	// ExtendedText places its text by the pivot, also after a text change.
 	@Test
 	public void textIsPlacedByItsPivot() {
 		ExtendedText left = new ExtendedText(PositionRelation.LEFT_CENTER, 300, 200, ResourcesManager.font25, 50,
@@ -47,7 +47,7 @@ public class PiecesTest extends GameTestCase {
 		assertEquals(200, corner.getY() + corner.getHeightScaled(), 0.01f);
 	}
 
-	// Job 23: a flashing ExtendedButton delivers its click once the 0.4 s flash is over.
+	// A flashing ExtendedButton delivers its click once the 0.4 s flash is over.
 	@Test
 	public void flashingButtonDelaysItsClick() {
 		final int[] clicks = { 0 };
@@ -71,7 +71,7 @@ public class PiecesTest extends GameTestCase {
 		return sprite;
 	}
 
-	// Job 23: countDeepChildren counts visible, culling-enabled shapes inside the camera.
+	// countDeepChildren counts visible, culling-enabled shapes inside the camera.
 	@Test
 	public void countDeepChildrenCountsWhatIsOnScreen() {
 		Entity root = new Entity();

@@ -25,7 +25,7 @@ public class GameRulesTest extends GamePlayCase {
 		assertEquals(pExtra, Config.getExtraLives());
 	}
 
-	@Test // rule: a life is charged from the level's basic lives first, then from extra lives; none left is game over
+	@Test // A life is charged from the level's basic lives first, then from extra lives; none left is game over
 	public void livesAreChargedBasicFirstThenExtraThenGameOver() {
 		Config.saveBasicLives(4, 2);
 		Config.saveExtraLives(1);
@@ -50,7 +50,7 @@ public class GameRulesTest extends GamePlayCase {
 		lives(unlimited, "infinity", 0, 2);
 	}
 
-	@Test // rule: rank 3 from 80 % of the level's points, 2 from 50 %, else 1; the cleared overlay saves it
+	@Test // Rank 3 from 80 % of the level's points, 2 from 50 %, else 1; the cleared overlay saves it
 	public void rankFollowsTheShareOfPointsAndTheClearedOverlaySavesIt() {
 		int[][] cases = { { 80, 3 }, { 79, 2 }, { 50, 2 }, { 49, 1 } };
 		for (int[] c : cases) {
@@ -76,7 +76,7 @@ public class GameRulesTest extends GamePlayCase {
 		assertEquals(800, Config.getTotalPoint());
 	}
 
-	@Test // rule: a restart at a checkpoint drops what lies behind it, keeps eaten items eaten and refreshes enemies
+	@Test // A restart at a checkpoint drops what lies behind it, keeps eaten items eaten and refreshes enemies
 	public void checkpointRestartDropsPassedObjectsAndRefreshesEnemies() {
 		GameScene g = load(LEVELS_INFO[2]);
 		StaticEnemy plant = g.mStaticEnemies.getFirst();
@@ -103,7 +103,7 @@ public class GameRulesTest extends GamePlayCase {
 		runUntil(() -> pPlayer.getState() == pState);
 	}
 
-	@Test // rule: the player's states
+	@Test // The player's states
 	public void playerJumpsOnlyWhileRunningAndEveryHitEndsDead() {
 		Player p = new Player(Global.gameActivity.getVertexBufferObjectManager());
 		top().attachChild(p);

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 public class PauseShareTest extends GameTestCase {
 
-	@Test // job 16: the pause button and leaving the game open the pause overlay; resume goes on
+	@Test // The pause button and leaving the game open the pause overlay; resume goes on
 	public void pauseButtonAndLeavingTheGameOpenThePauseOverlay() {
 		GameScene game = startLevel();
 		host.tap(26, 453);
@@ -39,7 +39,7 @@ public class PauseShareTest extends GameTestCase {
 		checkPaused(game, false);
 	}
 
-	@Test // jobs 2 and 3 on the pause overlay
+	@Test // the music and sound toggles on the pause overlay
 	public void pauseTogglesFlipMusicAndSound() {
 		startLevel();
 		host.tap(26, 453);
@@ -64,7 +64,7 @@ public class PauseShareTest extends GameTestCase {
 		has("toggle_sound.png 205 405 tile 0");
 	}
 
-	@Test // job 16: back during play asks "Back"; Yes returns to level select, charging only a pending life
+	@Test // Back during play asks "Back"; Yes returns to level select, charging only a pending life
 	public void backDuringPlayAsksAndChargesAPendingLife() {
 		GameScene game = startLevel();
 		host.back();
@@ -94,7 +94,7 @@ public class PauseShareTest extends GameTestCase {
 		assertEquals(3, Config.getExtraLives());
 	}
 
-	@Test // job 20 (from the pause overlay): capture, PNG, chooser; a failed capture shows "Failed"
+	@Test // share from the pause overlay: capture, PNG, chooser; a failed capture shows "Failed"
 	public void shareWritesThePngAndOpensTheChooser() throws Exception {
 		startLevel();
 		host.tap(26, 453);

@@ -79,7 +79,7 @@ abstract class GamePlayCase extends GameTestCase {
 
 }
 
-public class GameJobsTest extends GamePlayCase {
+public class GameTest extends GamePlayCase {
 
 	void toLevelSelect() {
 		tapWait(140, 250);
@@ -110,7 +110,7 @@ public class GameJobsTest extends GamePlayCase {
 		host.waitSeconds(0.5f);
 	}
 
-	@Test // job 9
+	@Test
 	public void stageButtonChecksLivesAndScoreThenLoadsTheLevelWaitingForATap() throws ReflectiveOperationException {
 		Config.saveExtraLives(0);
 		Config.saveBasicLives(1, 0);
@@ -152,7 +152,7 @@ public class GameJobsTest extends GamePlayCase {
 		return ((List<?>) modifiers.get(next.get(top()))).size();
 	}
 
-	@Test // job 10: each hazard stops a runner that does not jump; a passed checkpoint becomes the restart point
+	@Test // Each hazard stops a runner that does not jump; a passed checkpoint becomes the restart point
 	public void runningWithoutJumpingMeetsEachHazard() {
 		GameScene g = load(LEVELS_INFO[0]);
 		meet(g, () -> 740, 100, FALL);
@@ -176,7 +176,7 @@ public class GameJobsTest extends GamePlayCase {
 		assertTrue("the dinosaur ran at the player", dino.getX() < 2337 - 100);
 	}
 
-	@Test // job 10: items add points, the score counts up, the magnet pulls, the progress bar follows
+	@Test // Items add points, the score counts up, the magnet pulls, the progress bar follows
 	public void collectingItemsCountsTheScoreUpAndTheMagnetPullsItemsIn() {
 		GameScene g = load(LEVELS_INFO[3]);
 		Autopilot.play(host, g, 5, () -> g.mScoreAddition > 0);
@@ -200,7 +200,7 @@ public class GameJobsTest extends GamePlayCase {
 		see("text \"" + g.mScore + "\"");
 	}
 
-	@Test // job 11
+	@Test
 	public void deathsChargeLivesRestartAtTheCheckpointThenGameOver() {
 		Config.saveBasicLives(2, 1);
 		Config.saveExtraLives(1);
@@ -228,7 +228,7 @@ public class GameJobsTest extends GamePlayCase {
 		assertTrue(host.waitForScene(LevelSelectScene.class, 5));
 	}
 
-	@Test // job 12
+	@Test
 	public void levelClearedOverlayWarnsOfLowLivesAndItsButtonsWork() {
 		Config.saveLastestUnlockedLevelIndex(1);
 		Config.saveExtraLives(1);
@@ -253,7 +253,7 @@ public class GameJobsTest extends GamePlayCase {
 		see("text \"Mission\"", "text \"3\"", "text \"3+0\"");
 	}
 
-	@Test // job 13
+	@Test
 	public void clearingTheLastLevelPlaysTheEndingThenShowsTheOverlay() {
 		Config.saveLastestUnlockedLevelIndex(19);
 		GameScene g = load(LEVELS_INFO[19]);
@@ -271,7 +271,7 @@ public class GameJobsTest extends GamePlayCase {
 		assertEquals(20, Config.getLastestUnlockedLevelIndex());
 	}
 
-	@Test // job 14
+	@Test
 	public void bonusLevelPlaysWithInfiniteLivesAndSavesItsOwnRank() {
 		Config.saveLastestUnlockedLevelIndex(10);
 		toLevelSelect();
@@ -287,7 +287,7 @@ public class GameJobsTest extends GamePlayCase {
 		assertTrue(host.waitForScene(LevelSelectScene.class, 5));
 	}
 
-	@Test // job 15
+	@Test
 	public void endlessRunGoesThroughPartsAndCavesAndEndsWithOneLife() {
 		toLevelSelect();
 		host.tap(150, 210);
@@ -368,7 +368,7 @@ public class GameJobsTest extends GamePlayCase {
 		return score;
 	}
 
-	@Test // job 21
+	@Test
 	public void rainOnSpringLevelsSnowOnWinterLevelsStoppedWhenPlayEnds() {
 		for (int level : new int[] { 0, 10 }) {
 			GameScene g = load(LEVELS_INFO[level]);

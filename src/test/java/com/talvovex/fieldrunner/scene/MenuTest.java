@@ -19,7 +19,7 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.junit.Test;
 
-public class MenuJobsTest extends GameTestCase {
+public class MenuTest extends GameTestCase {
 
 	private static final String TITLE_AT_REST = "image gfx/game_title.png 103 20";
 
@@ -42,7 +42,7 @@ public class MenuJobsTest extends GameTestCase {
 		}
 	}
 
-	// Job 2: the menu's music toggle.
+	// The menu's music toggle.
 	@Test
 	public void musicToggleFlipsSavesAndPausesTheMusic() {
 		String screen = tapAndShow(37, 372);
@@ -53,7 +53,7 @@ public class MenuJobsTest extends GameTestCase {
 		assertShows(screen, "image gfx/toggle_music.png 5 340 tile 0", "music mfx/menu.ogg playing");
 	}
 
-	// Job 3: the menu's sound toggle; no button sound while it is off.
+	// The menu's sound toggle; no button sound while it is off.
 	@Test
 	public void soundToggleFlipsSavesAndSilencesButtons() {
 		String screen = tapAndShow(77, 442);
@@ -67,7 +67,7 @@ public class MenuJobsTest extends GameTestCase {
 		assertShows(tapAndShow(665, 345), "sfx/touch.ogg x1");
 	}
 
-	// Job 4: high scores per level, "--" where none, the endless best; back slides the menu in.
+	// High scores per level, "--" where none, the endless best; back slides the menu in.
 	@Test
 	public void highScoresShowSavedBestsAndBackRestoresTheMenu() {
 		Config.saveHighScore(0, 1200);
@@ -88,7 +88,7 @@ public class MenuJobsTest extends GameTestCase {
 		return Float.parseFloat(m.group(1));
 	}
 
-	// Job 5: the credits scroll by themselves, a drag scrolls them, back closes.
+	// The credits scroll by themselves, a drag scrolls them, back closes.
 	@Test
 	public void aboutCreditsScrollAndBackCloses() {
 		float start = aboutTextureY(tapAndShow(665, 265));
@@ -110,7 +110,7 @@ public class MenuJobsTest extends GameTestCase {
 		assertEquals(url, intent.getDataString());
 	}
 
-	// Job 6: Rate and More games open market:// intents.
+	// Rate and More games open market:// intents.
 	@Test
 	public void rateAndMoreGamesOpenTheStore() {
 		assertStoreIntent(665, 345, Global.URL_RATE_GAME);
@@ -119,7 +119,7 @@ public class MenuJobsTest extends GameTestCase {
 		assertEquals("market://search?q=pub:examplestudio", Global.URL_MORE_GAMES);
 	}
 
-	// Job 7: Play opens the story; Next or back goes to level select.
+	// Play opens the story; Next or back goes to level select.
 	@Test
 	public void storyLeadsToLevelSelectByNextOrBack() {
 		toLevelSelect();
@@ -142,7 +142,7 @@ public class MenuJobsTest extends GameTestCase {
 		throw new AssertionError(asset);
 	}
 
-	// Job 8: stage buttons up to the unlocked level with number and stars, bonus stages,
+	// Stage buttons up to the unlocked level with number and stars, bonus stages,
 	// out-of-lives message with a pulsing reset button, back to the menu.
 	@Test
 	public void levelSelectShowsUnlockedStagesAndOutOfLivesWarning() {
@@ -176,7 +176,7 @@ public class MenuJobsTest extends GameTestCase {
 		assertTrue(host.waitForScene(MenuScene.class, 5));
 	}
 
-	// Job 19: reset confirmed erases progress, keeps high scores and settings, rebuilds level select.
+	// Reset confirmed erases progress, keeps high scores and settings, rebuilds level select.
 	@Test
 	public void resetLevelsErasesProgressAndRebuildsLevelSelect() {
 		Config.saveLastestUnlockedLevelIndex(5);
@@ -211,7 +211,7 @@ public class MenuJobsTest extends GameTestCase {
 		assertShows(host.screen(), "button gfx/btn_stage.png 385 55 tile 2 disabled");
 	}
 
-	// Job 22: the banner placement of the menu, story, level select, shop and high scores.
+	// The banner placement of the menu, story, level select, shop and high scores.
 	@Test
 	public void bannerFollowsEachScene() {
 		assertShows(host.screen(), "banner bottom-center");

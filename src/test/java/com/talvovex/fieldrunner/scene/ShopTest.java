@@ -16,14 +16,14 @@ import org.andengine.util.color.Color;
 import org.junit.After;
 import org.junit.Test;
 
-public class ShopJobsTest extends GameTestCase {
+public class ShopTest extends GameTestCase {
 
 	@After
 	public void resetBilling() {
 		BillingClient.setResponseCodeForTest(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE);
 	}
 
-	@Test // job 17
+	@Test
 	public void shopTradesLivesAndPointsAndSendsPackagesToBilling() {
 		openShop(3000, 0);
 		has("scene LevelSelectScene ShopScene\n", "text \"Total Point: 3000\"", "text \"Extra Lives: 0\"",
@@ -58,7 +58,7 @@ public class ShopJobsTest extends GameTestCase {
 		has("scene LevelSelectScene\n");
 	}
 
-	@Test // rule: a paid purchase grants its package once, and no timeout failure follows
+	@Test // A paid purchase grants its package once, and no timeout failure follows
 	public void paidPurchaseGrantsThePackage() {
 		BillingClient.setResponseCodeForTest(BillingClient.BillingResponseCode.OK);
 		openShop(0, 1);
@@ -74,7 +74,7 @@ public class ShopJobsTest extends GameTestCase {
 		assertEquals(30000, Config.getTotalPoint());
 	}
 
-	@Test // job 18
+	@Test
 	public void miniGameSpinCostsThenGivesTheSegmentsReward() throws Exception {
 		MiniGameScene mini = openMiniGame(1500);
 		has("scene LevelSelectScene ShopScene MiniGameScene\n", "text \"Total Point: 1500\"");
@@ -109,7 +109,7 @@ public class ShopJobsTest extends GameTestCase {
 		has("scene LevelSelectScene ShopScene\n", "text \"Total Point: " + Config.getTotalPoint() + "\"");
 	}
 
-	@Test // rule: the wheel's rest segment (steps mod 16, +1) picks the reward of MiniGameScene.reward
+	@Test // The wheel's rest segment (steps mod 16, +1) picks the reward of MiniGameScene.reward
 	public void everySegmentGivesItsReward() throws Exception {
 		MiniGameScene mini = openMiniGame(1500);
 		for (int steps = 200; steps < 216; steps++) {
