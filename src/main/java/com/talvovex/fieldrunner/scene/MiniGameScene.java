@@ -130,8 +130,8 @@ public class MiniGameScene extends ExtendedScene {
 										IEntity pItem) {
 									registerTouchArea(mButtonPlay);
 									mButtonPlay.setVisible(true);
-									// Calculation must run before Reward, because it turns the
-									// step count into the segment mSegment that Reward reads.
+									// calculateSegment must run before reward, because it turns the
+									// step count into the segment mSegment that reward reads.
 									calculateSegment();
 									reward();
 									mTotalPointText
